@@ -1,0 +1,8 @@
+package com.syderio.commands;
+
+/**
+ * Common utility methods shared between commands.
+ */
+public class CommandUtil extends com.syderio.team.CommandUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.syderio.compat.minemention;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TeamMention {
+}
