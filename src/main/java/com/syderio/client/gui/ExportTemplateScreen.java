@@ -8,6 +8,7 @@ import java.awt.Color;
 
 import javax.annotation.Nonnull;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -39,6 +40,10 @@ public class ExportTemplateScreen extends BaseScreen {
     public ExportTemplateScreen(BaseScreen prev) {
         super(TITLE, 260, 220);
         this.prev = prev;
+    }
+
+    public static void open() {
+        Minecraft.m_91087_().m_91152_(new ExportTemplateScreen(null));
     }
 
     @Override

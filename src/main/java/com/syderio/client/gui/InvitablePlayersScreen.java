@@ -88,7 +88,7 @@ public class InvitablePlayersScreen extends BaseScreen {
                 // The command is built from the name, not the UUID, so a ticked id whose name no
                 // longer resolves is skipped.
                 if (!name.isEmpty() && minecraft.f_91074_ != null)
-                    minecraft.f_91074_.f_108617_.m_246175_("/syderio invite " + name);
+                    minecraft.f_91074_.f_108617_.m_246623_("syderio invite " + name);
             }
             minecraft.m_91152_(prev);
         }).m_252987_(x(10), y(ySize - 50), 85, 20).m_253136_());

@@ -1,5 +1,7 @@
 package com.syderio.client.gui;
 
+import java.awt.Color;
+
 import javax.annotation.Nonnull;
 
 import net.minecraft.client.Minecraft;

@@ -128,7 +128,7 @@ public class TeamEditScreen extends BaseScreen {
                 .m_252987_(x(LEFT_PADDING), y(layout.spawnButtonY), 70, 20).m_253136_());
 
         // Spawn direction picker
-        dirButton = m_142416_(CycleButton.m_168894_(d -> Component.m_237115_("screen.syderio.text." + d.name().toLowerCase()))
+        dirButton = m_142416_(CycleButton.m_168894_((WorldUtil.SpawnDirection d) -> Component.m_237115_("screen.syderio.text." + d.name().toLowerCase()))
                 .m_168961_(WorldUtil.SpawnDirection.values()).m_168948_(WorldUtil.SpawnDirection.SOUTH).m_168929_()
                 .m_168930_(x(160), y(layout.posBoxY - 1), 70, 20, Component.m_237119_()));
 

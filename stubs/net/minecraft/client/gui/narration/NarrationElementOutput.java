@@ -1,0 +1,5 @@
+// Stand-in (stubs/): plays Minecraft's NarrationElementOutput; there is no narrator.
+package net.minecraft.client.gui.narration;
+
+public interface NarrationElementOutput {
+}

@@ -1,0 +1,16 @@
+// Stand-in (stubs/): plays Minecraft's PlayerInfo (a tab-list entry).
+package net.minecraft.client.multiplayer;
+
+import com.mojang.authlib.GameProfile;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+
+    public PlayerInfo(GameProfile profile) {
+        this.profile = profile;
+    }
+
+    public GameProfile m_105312_() {
+        return profile;
+    }
+}

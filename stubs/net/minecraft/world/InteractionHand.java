@@ -1,0 +1,6 @@
+// Stand-in (stubs/): plays Minecraft's InteractionHand.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

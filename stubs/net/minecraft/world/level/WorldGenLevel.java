@@ -1,0 +1,6 @@
+// Stand-in (stubs/): plays Minecraft's WorldGenLevel.
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends ServerLevelAccessor {
+    long m_7328_();
+}

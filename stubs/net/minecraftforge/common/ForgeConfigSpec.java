@@ -1,0 +1,127 @@
+// Stand-in (stubs/): plays Forge's ForgeConfigSpec: values hold their defaults, range-checked when set.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForgeConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = values;
+    }
+
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public static class Builder {
+        private final List<String> path = new ArrayList<>();
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+
+        public Builder comment(String comment) {
+            return this;
+        }
+
+        public Builder push(String section) {
+            path.add(section);
+            return this;
+        }
+
+        public Builder pop() {
+            path.remove(path.size() - 1);
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            return value;
+        }
+
+        private String key(String name) {
+            return path.isEmpty() ? name : String.join(".", path) + "." + name;
+        }
+
+        public IntValue defineInRange(String name, int def, int min, int max) {
+            return add(new IntValue(key(name), def, min, max));
+        }
+
+        public DoubleValue defineInRange(String name, double def, double min, double max) {
+            return add(new DoubleValue(key(name), def, min, max));
+        }
+
+        public BooleanValue define(String name, boolean def) {
+            return add(new BooleanValue(key(name), def));
+        }
+
+        public ConfigValue<String> define(String name, String def) {
+            return add(new ConfigValue<>(key(name), def));
+        }
+
+        public ForgeConfigSpec build() {
+            return new ForgeConfigSpec(List.copyOf(values));
+        }
+    }
+
+    public static class ConfigValue<T> {
+        private final String path;
+        private T value;
+
+        ConfigValue(String path, T value) {
+            this.path = path;
+            this.value = value;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public T get() {
+            return value;
+        }
+
+        public void set(T value) {
+            check(value);
+            this.value = value;
+        }
+
+        void check(T value) {
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        private final int min, max;
+
+        IntValue(String path, int def, int min, int max) {
+            super(path, def);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        void check(Integer value) {
+            if (value < min || value > max) throw new IllegalArgumentException(getPath() + " must be in " + min + ".." + max);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        private final double min, max;
+
+        DoubleValue(String path, double def, double min, double max) {
+            super(path, def);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        void check(Double value) {
+            if (value < min || value > max) throw new IllegalArgumentException(getPath() + " must be in " + min + ".." + max);
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String path, boolean def) {
+            super(path, def);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in (stubs/): plays Forge's ChunkEvent.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+
+public class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(LevelAccessor level, ChunkAccess chunk) {
+        super(level);
+        this.chunk = chunk;
+    }
+
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(LevelAccessor level, ChunkAccess chunk, boolean newChunk) {
+            super(level, chunk);
+            this.newChunk = newChunk;
+        }
+
+        /** True when the chunk was just generated rather than read from disk. */
+        public boolean isNewChunk() {
+            return newChunk;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in (stubs/): plays Forge's FMLClientSetupEvent.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
+}

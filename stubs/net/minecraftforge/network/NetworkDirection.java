@@ -1,0 +1,6 @@
+// Stand-in (stubs/): plays Forge's NetworkDirection.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT
+}
