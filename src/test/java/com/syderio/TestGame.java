@@ -1,0 +1,51 @@
+package com.syderio;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * The stand-in host's single-player game, started once per test JVM (each test class gets its own
+ * JVM), with every chat line to any player recorded as "Name: text".
+ */
+public final class TestGame {
+    public static final long SEED = 12345L;
+    public static final List<String> CHAT = new CopyOnWriteArrayList<>();
+    private static Main game;
+
+    private TestGame() {
+    }
+
+    public static synchronized Main start() throws Exception {
+        if (game == null) {
+            game = new Main(Files.createTempDirectory("syderio-test"), null, SEED, "Dev");
+            BiConsumer<ServerPlayer, Component> shown = game.server.chat;
+            game.server.chat = (player, message) -> {
+                CHAT.add(player.m_36316_().getName() + ": " + message.getString());
+                shown.accept(player, message);
+            };
+        }
+        return game;
+    }
+
+    /** Runs console verbs as the README's start command reads them. */
+    public static void run(String... lines) {
+        for (String line : lines) game.run(line);
+    }
+
+    public static boolean chatContains(String text) {
+        return CHAT.stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** The open screen's widget with that text. */
+    public static AbstractWidget widget(String text) {
+        return game.mc.f_91080_.children().stream().filter(w -> w.m_6035_().getString().equals(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("No widget " + text + " on " + game.mc.f_91080_.m_96636_().getString()));
+    }
+}
