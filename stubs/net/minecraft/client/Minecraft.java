@@ -5,9 +5,6 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
-import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
@@ -21,6 +18,7 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -28,7 +26,7 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
-public class Minecraft implements Executor {
+public class Minecraft extends BlockableEventLoop {
     private static Minecraft instance;
 
     public final Font f_91062_ = new Font();
@@ -41,7 +39,6 @@ public class Minecraft implements Executor {
     public Consumer<Component> chat = message -> {};
     private final Window window = new Window();
     private final RenderBuffers renderBuffers = new RenderBuffers();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private MinecraftServer server;
 
     public Minecraft() {
@@ -88,18 +85,6 @@ public class Minecraft implements Executor {
         f_91074_.moveTo(pos.f_82479_, pos.f_82480_, pos.f_82481_, player.getYRot(), 0);
         f_91074_.permissionLevel = player.permissionLevel;
         f_91063_.m_109153_().setPosition(new Vec3(pos.f_82479_, pos.f_82480_ + 1.62, pos.f_82481_));
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs queued tasks, including those they queue; true if any ran. */
-    public boolean runTasks() {
-        boolean ran = false;
-        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
-        return ran;
     }
 
     public void tick() {

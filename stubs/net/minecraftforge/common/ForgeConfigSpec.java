@@ -89,33 +89,33 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
+    /** A value that must stay within [min, max]. */
+    public static class RangedValue<T extends Comparable<T>> extends ConfigValue<T> {
+        private final T min, max;
 
-        IntValue(String path, int def, int min, int max) {
+        RangedValue(String path, T def, T min, T max) {
             super(path, def);
             this.min = min;
             this.max = max;
         }
 
         @Override
-        void check(Integer value) {
-            if (value < min || value > max) throw new IllegalArgumentException(getPath() + " must be in " + min + ".." + max);
+        void check(T value) {
+            if (value.compareTo(min) < 0 || value.compareTo(max) > 0) {
+                throw new IllegalArgumentException(getPath() + " must be in " + min + ".." + max);
+            }
         }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min, max;
-
-        DoubleValue(String path, double def, double min, double max) {
-            super(path, def);
-            this.min = min;
-            this.max = max;
+    public static class IntValue extends RangedValue<Integer> {
+        IntValue(String path, int def, int min, int max) {
+            super(path, def, min, max);
         }
+    }
 
-        @Override
-        void check(Double value) {
-            if (value < min || value > max) throw new IllegalArgumentException(getPath() + " must be in " + min + ".." + max);
+    public static class DoubleValue extends RangedValue<Double> {
+        DoubleValue(String path, double def, double min, double max) {
+            super(path, def, min, max);
         }
     }
 

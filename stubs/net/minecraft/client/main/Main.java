@@ -39,6 +39,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class Main {
     public final Minecraft mc;
     public final MinecraftServer server;
+    /** Threads known at the last flush; a thread started since then is waited for. */
+    private final Set<Thread> knownThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     /**
      * Loads the mods, opens (or creates) the world under gameDir/saves/world and joins it as an operator.
@@ -178,23 +180,22 @@ public class Main {
         flush();
     }
 
-    /** Handles what is queued on either side, waiting for threads that this work started. */
+    /** Handles what is queued on either side, waiting for threads started since the last flush. */
     public void flush() {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         boolean busy = true;
         while (busy) {
             busy = server.runTasks() | mc.runTasks();
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (before.contains(t) || !t.isAlive()) continue;
+                if (!knownThreads.add(t)) continue;
                 try {
                     t.join(10_000);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 busy = true;
-                before.add(t);
             }
         }
+        knownThreads.removeIf(t -> !t.isAlive());
         mc.syncPlayer();
     }
 

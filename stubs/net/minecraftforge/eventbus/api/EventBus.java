@@ -6,6 +6,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -15,17 +17,23 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(event -> deliver((Consumer<Event>) listener, event));
+        Set<Class<?>> refused = ConcurrentHashMap.newKeySet();
+        listeners.add(event -> {
+            if (!refused.contains(event.getClass()) && !deliver((Consumer<Event>) listener, event)) refused.add(event.getClass());
+        });
     }
 
-    private static void deliver(Consumer<Event> listener, Event event) {
+    /** False when the listener does not take this event type. */
+    private static boolean deliver(Consumer<Event> listener, Event event) {
         try {
             listener.accept(event);
+            return true;
         } catch (ClassCastException e) {
             // A cast refused right in the listener's generated (hidden, so unlisted) frame means
             // "not my event type"; a cast failing inside the listener's own code is a real error.
             StackTraceElement top = e.getStackTrace().length == 0 ? null : e.getStackTrace()[0];
             if (top == null || !top.getClassName().equals(EventBus.class.getName()) || !top.getMethodName().equals("deliver")) throw e;
+            return false;
         }
     }
 
