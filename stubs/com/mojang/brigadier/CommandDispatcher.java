@@ -18,8 +18,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public ParseResults<S> parse(String input, S source) {
         return parse(root, new StringReader(input), new CommandContext<>(source, input));
     }

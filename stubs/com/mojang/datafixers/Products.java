@@ -5,16 +5,6 @@ import com.mojang.datafixers.kinds.*;
 import java.util.function.*;
 
 public interface Products {
-    final class P1<F extends K1, T1> {
-        private final App<F, T1> t1;
-
-        public P1(App<F, T1> t1) { this.t1 = t1; }
-
-        public <R> App<F, R> apply(Applicative<F, ?> instance, App<F, Function<T1, R>> function) {
-            return instance.ap(function, t1);
-        }
-    }
-
     final class P2<F extends K1, T1, T2> {
         private final App<F, T1> t1;
         private final App<F, T2> t2;

@@ -8,14 +8,6 @@ import java.util.function.Function;
 public interface Codec<A> {
     Codec<String> STRING = new SimpleCodec<>(DynamicOps::getStringValue,
             (v, ops, p) -> DataResult.success(ops.createString(v)));
-    Codec<Boolean> BOOL = new SimpleCodec<>(DynamicOps::getBooleanValue,
-            (v, ops, p) -> DataResult.success(ops.createBoolean(v)));
-    Codec<Integer> INT = new SimpleCodec<>((ops, in) -> ops.getNumberValue(in).map(Number::intValue),
-            (v, ops, p) -> DataResult.success(ops.createNumeric(v)));
-    Codec<Long> LONG = new SimpleCodec<>((ops, in) -> ops.getNumberValue(in).map(Number::longValue),
-            (v, ops, p) -> DataResult.success(ops.createNumeric(v)));
-    Codec<Double> DOUBLE = new SimpleCodec<>((ops, in) -> ops.getNumberValue(in).map(Number::doubleValue),
-            (v, ops, p) -> DataResult.success(ops.createNumeric(v)));
 
     <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input);
     <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
@@ -45,21 +37,6 @@ public interface Codec<A> {
             Function<? super S, ? extends A> from) {
         return new SimpleCodec<>((ops, in) -> parse(ops, in).flatMap(a -> to.apply(a).map(s -> (S) s)),
                 (s, ops, p) -> encode(from.apply(s), ops, p));
-    }
-
-    default Codec<List<A>> listOf() {
-        return new SimpleCodec<>(
-                (ops, in) -> ops.getStream(in).flatMap(s -> allOf(s.map(e -> parse(ops, e)).toList())),
-                (list, ops, p) -> allOf(list.stream().map(a -> encodeStart(ops, a)).toList())
-                        .map(l -> ops.createList(l.stream())));
-    }
-
-    // The list of all values, or the first error.
-    private static <R> DataResult<List<R>> allOf(List<DataResult<R>> results) {
-        for (DataResult<R> result : results) {
-            if (!result.isSuccess()) return DataResult.error(() -> result.error().get().message());
-        }
-        return DataResult.success(results.stream().map(r -> r.result().orElse(null)).toList());
     }
 
     // Reads typeKey from a map, picks a codec for that type, and decodes the same map with it.

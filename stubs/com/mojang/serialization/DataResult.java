@@ -18,10 +18,6 @@ public final class DataResult<R> {
     public boolean isSuccess() { return error == null; }
     public Optional<R> result() { return isSuccess() ? Optional.ofNullable(result) : Optional.empty(); }
 
-    public Optional<PartialResult<R>> error() {
-        return isSuccess() ? Optional.empty() : Optional.of(new PartialResult<>(error.get()));
-    }
-
     public <R2> DataResult<R2> map(Function<? super R, ? extends R2> function) {
         return isSuccess() ? success(function.apply(result)) : error(error);
     }
@@ -37,14 +33,7 @@ public final class DataResult<R> {
         throw new RuntimeException(message);
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return result();
-    }
-
     public String toString() {
         return isSuccess() ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error.get() + "']";
     }
-
-    public record PartialResult<R>(String message) { }
 }

@@ -1,12 +1,7 @@
-// Stand-in (stubs/): plays Minecraft's KeyMapping; the host presses keys by name.
+// Stand-in (stubs/): plays Minecraft's KeyMapping; the host presses the registered ones by name.
 package net.minecraft.client;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class KeyMapping {
-    private static final Map<String, KeyMapping> ALL = new HashMap<>();
-
     private final String name;
     private final int keyCode;
     private int clickCount;
@@ -14,11 +9,6 @@ public class KeyMapping {
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.keyCode = keyCode;
-        ALL.put(name, this);
-    }
-
-    public static KeyMapping get(String name) {
-        return ALL.get(name);
     }
 
     public String getName() {

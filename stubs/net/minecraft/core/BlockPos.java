@@ -32,10 +32,6 @@ public class BlockPos extends Vec3i {
         return m_7918_(-other.m_123341_(), -other.m_123342_(), -other.m_123343_());
     }
 
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);

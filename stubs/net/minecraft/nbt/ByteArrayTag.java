@@ -8,7 +8,6 @@ public class ByteArrayTag implements Tag {
     private final byte[] data;
 
     public ByteArrayTag(byte[] data) { this.data = data; }
-    public byte[] getAsByteArray() { return data; }
     public byte getId() { return TAG_BYTE_ARRAY; }
     public Tag copy() { return new ByteArrayTag(data.clone()); }
 

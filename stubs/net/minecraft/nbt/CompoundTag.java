@@ -74,9 +74,7 @@ public class CompoundTag implements Tag {
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
-    public Set<String> m_128431_() { return tags.keySet(); }
     public void m_128473_(String key) { tags.remove(key); }
-    public boolean m_128456_() { return tags.isEmpty(); }
 
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

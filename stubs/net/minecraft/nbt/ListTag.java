@@ -12,20 +12,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag get(int index) { return list.get(index); }
     public int size() { return list.size(); }
 
-    public Tag set(int index, Tag tag) {
-        checkType(tag);
-        return list.set(index, tag);
-    }
-
     public void add(int index, Tag tag) {
         checkType(tag);
         list.add(index, tag);
-    }
-
-    public Tag remove(int index) {
-        Tag removed = list.remove(index);
-        if (list.isEmpty()) type = 0;
-        return removed;
     }
 
     private void checkType(Tag tag) {

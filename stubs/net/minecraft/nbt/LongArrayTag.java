@@ -9,7 +9,6 @@ public class LongArrayTag implements Tag {
     private final long[] data;
 
     public LongArrayTag(long[] data) { this.data = data; }
-    public long[] getAsLongArray() { return data; }
     public byte getId() { return TAG_LONG_ARRAY; }
     public Tag copy() { return new LongArrayTag(data.clone()); }
 

@@ -5,19 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ForgeConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ForgeConfigSpec(List<ConfigValue<?>> values) {
-        this.values = values;
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
 
     public static class Builder {
         private final List<String> path = new ArrayList<>();
-        private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String comment) {
             return this;
@@ -33,33 +23,28 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
         private String key(String name) {
             return path.isEmpty() ? name : String.join(".", path) + "." + name;
         }
 
         public IntValue defineInRange(String name, int def, int min, int max) {
-            return add(new IntValue(key(name), def, min, max));
+            return new IntValue(key(name), def, min, max);
         }
 
         public DoubleValue defineInRange(String name, double def, double min, double max) {
-            return add(new DoubleValue(key(name), def, min, max));
+            return new DoubleValue(key(name), def, min, max);
         }
 
         public BooleanValue define(String name, boolean def) {
-            return add(new BooleanValue(key(name), def));
+            return new BooleanValue(key(name), def);
         }
 
         public ConfigValue<String> define(String name, String def) {
-            return add(new ConfigValue<>(key(name), def));
+            return new ConfigValue<>(key(name), def);
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(List.copyOf(values));
+            return new ForgeConfigSpec();
         }
     }
 

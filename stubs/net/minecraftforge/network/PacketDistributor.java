@@ -1,4 +1,4 @@
-// Stand-in (stubs/): plays Forge's PacketDistributor (one player, or every player).
+// Stand-in (stubs/): plays Forge's PacketDistributor (to one player).
 package net.minecraftforge.network;
 
 import java.util.List;
@@ -6,12 +6,9 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
-    public static final PacketDistributor<Void> ALL =
-            new PacketDistributor<>(none -> ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_());
 
     private final Function<T, List<ServerPlayer>> targets;
 
@@ -21,10 +18,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> arg) {
         return new PacketTarget(() -> targets.apply(arg.get()));
-    }
-
-    public PacketTarget noArg() {
-        return with(() -> null);
     }
 
     public static class PacketTarget {

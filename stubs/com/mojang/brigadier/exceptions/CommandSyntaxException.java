@@ -15,16 +15,14 @@ public class CommandSyntaxException extends Exception {
     public static final DynamicCommandExceptionType INVALID_ESCAPE =
             dynamic("Invalid escape sequence '\\%s' in quoted string");
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
+    public CommandSyntaxException(Message message) { this(message, null, -1); }
 
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    public CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString());
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -45,9 +43,4 @@ public class CommandSyntaxException extends Exception {
         return text + " at position " + cursor + ": " + (at > 10 ? "..." : "")
                 + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
-
-    public Message getRawMessage() { return message; }
-    public CommandExceptionType getType() { return type; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

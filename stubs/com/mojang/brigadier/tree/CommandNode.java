@@ -18,9 +18,7 @@ public abstract class CommandNode<S> {
     public abstract String getName();
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
 
     // A node with the name of an existing child is merged into it, recursively.

@@ -12,6 +12,5 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     public String getName() { return literal; }
 }

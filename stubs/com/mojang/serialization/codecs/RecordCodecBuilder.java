@@ -23,22 +23,14 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
     public static <O, F> RecordCodecBuilder<O, F> unbox(App<Mu<O>, F> box) { return (RecordCodecBuilder<O, F>) box; }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
-        return mapCodec(builder).codec();
-    }
-
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         RecordCodecBuilder<O, O> record = unbox(builder.apply(new Instance<>()));
-        return MapCodec.of(record.decoder, record.encoder);
+        return MapCodec.of(record.decoder, record.encoder).codec();
     }
 
     public static final class Mu<O> implements K1 { }
 
     public static final class Instance<O> implements Applicative<RecordCodecBuilder.Mu<O>, Instance.Mu<O>> {
         public static final class Mu<O> { }
-
-        public <T1> Products.P1<RecordCodecBuilder.Mu<O>, T1> group(App<RecordCodecBuilder.Mu<O>, T1> t1) {
-            return new Products.P1<>(t1);
-        }
 
         public <T1, T2> Products.P2<RecordCodecBuilder.Mu<O>, T1, T2> group(App<RecordCodecBuilder.Mu<O>, T1> t1,
                 App<RecordCodecBuilder.Mu<O>, T2> t2) {
@@ -50,15 +42,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         public <A> App<RecordCodecBuilder.Mu<O>, A> point(A a) {
             return new RecordCodecBuilder<O, A>((ops, map) -> DataResult.success(a),
                     (o, ops, map) -> DataResult.success(map));
-        }
-
-        public <A, R> App<RecordCodecBuilder.Mu<O>, R> ap(App<RecordCodecBuilder.Mu<O>, Function<A, R>> func,
-                App<RecordCodecBuilder.Mu<O>, A> arg) {
-            RecordCodecBuilder<O, Function<A, R>> f = unbox(func);
-            RecordCodecBuilder<O, A> a = unbox(arg);
-            return new RecordCodecBuilder<O, R>(
-                    (ops, map) -> f.decoder.apply(ops, map).flatMap(fn -> a.decoder.apply(ops, map).map(fn)),
-                    (o, ops, map) -> f.encoder.apply(o, ops, map).flatMap(m -> a.encoder.apply(o, ops, m)));
         }
 
         public <A, B, R> App<RecordCodecBuilder.Mu<O>, R> ap2(App<RecordCodecBuilder.Mu<O>, BiFunction<A, B, R>> func,

@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -110,8 +111,8 @@ public class Main {
                 mc.joinAs(server, other);
             }
             case "key" -> {
-                KeyMapping key = KeyMapping.get(a[1]);
-                if (key == null) throw new IllegalArgumentException("No key mapping " + a[1]);
+                KeyMapping key = RegisterKeyMappingsEvent.REGISTERED.stream().filter(k -> k.getName().equals(a[1])).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("No key mapping " + a[1]));
                 key.click();
                 MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKeyCode()));
             }
@@ -208,9 +209,11 @@ public class Main {
         List<AbstractWidget> widgets = mc.f_91080_.children();
         for (int i = 0; i < widgets.size(); i++) {
             AbstractWidget w = widgets.get(i);
-            String value = w instanceof EditBox box ? " value=\"" + box.m_94155_() + "\"" : "";
+            String value = w instanceof EditBox box ? " value=\"" + box.m_94155_() + "\""
+                    + (box.getHint() == null ? "" : " hint=\"" + box.getHint().getString() + "\"") : "";
+            String tooltip = w.getTooltip() == null ? "" : " tooltip=\"" + w.getTooltip().getMessage().getString() + "\"";
             System.out.println("[screen] " + i + " " + w.getClass().getSimpleName() + " \"" + w.m_6035_().getString() + "\""
-                    + (w.f_93623_ ? "" : " (inactive)") + value);
+                    + (w.f_93623_ ? "" : " (inactive)") + value + tooltip);
         }
     }
 

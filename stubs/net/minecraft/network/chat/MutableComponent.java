@@ -12,7 +12,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -29,25 +28,19 @@ public class MutableComponent implements Component {
         return m_7220_(Component.m_237113_(text));
     }
 
+    /** Text is never drawn in the stand-in, so styles are not kept. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
     public MutableComponent m_130944_(ChatFormatting... formats) {
-        style.addAll(List.of(formats));
         return this;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return style;
     }
 
     @Override
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(text, key, args);
         copy.siblings.addAll(siblings);
-        copy.style.addAll(style);
         return copy;
     }
 

@@ -20,7 +20,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
-    private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
+    private final BlockPos sharedSpawn = new BlockPos(0, 64, 0);
     private long gameTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, long seed, Path dir) {
@@ -63,10 +63,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public BlockPos m_220360_() {
         return sharedSpawn;
-    }
-
-    public void setSharedSpawn(BlockPos pos) {
-        sharedSpawn = pos;
     }
 
     @Override

@@ -14,7 +14,6 @@ import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl f_8906_;
-    private ResourceKey<Level> respawnDimension;
     private BlockPos respawnPosition;
 
     public ServerPlayer(ServerLevel level, GameProfile profile) {
@@ -36,12 +35,7 @@ public class ServerPlayer extends Player {
         return respawnPosition;
     }
 
-    public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
-    }
-
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        respawnDimension = pos == null ? null : dimension;
         respawnPosition = pos;
     }
 

@@ -1,8 +1,7 @@
-// Stand-in (stubs/): plays Minecraft's CreativeModeTab with Forge's builder.
+// Stand-in (stubs/): plays Minecraft's CreativeModeTab with Forge's builder; the stand-in has no
+// creative inventory, so a tab keeps nothing of what it is built with.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -10,38 +9,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Builder builder;
-
-    private CreativeModeTab(Builder builder) {
-        this.builder = builder;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return builder.title;
-    }
-
-    public ItemStack getIconItem() {
-        return builder.icon.get();
-    }
-
-    /** The items the tab shows, in the order its generator gives them. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        builder.generator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
-        return items;
-    }
-
     public static class Builder {
-        private Component title;
-        private Supplier<ItemStack> icon;
-        private DisplayItemsGenerator generator;
-
         public Builder m_257941_(Component title) {
-            this.title = title;
             return this;
         }
 
@@ -51,17 +24,15 @@ public class CreativeModeTab {
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 
         public Builder m_257501_(DisplayItemsGenerator generator) {
-            this.generator = generator;
             return this;
         }
 
         public CreativeModeTab m_257652_() {
-            return new CreativeModeTab(this);
+            return new CreativeModeTab();
         }
     }
 

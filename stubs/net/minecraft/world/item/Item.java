@@ -8,14 +8,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     public ItemStack m_7968_() {
@@ -33,10 +26,8 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-
+        /** Stacks are not modelled in the stand-in: a hand holds one item. */
         public Properties m_41487_(int size) {
-            maxStackSize = size;
             return this;
         }
     }

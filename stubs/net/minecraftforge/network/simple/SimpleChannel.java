@@ -79,7 +79,7 @@ public class SimpleChannel {
         }
         M message = type.decoder().apply(buf);
         if (buf.readableBytes() > 0) throw new IllegalStateException("Message " + type.index() + " left " + buf.readableBytes() + " bytes unread");
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         type.handler().accept(message, () -> context);
     }
 }

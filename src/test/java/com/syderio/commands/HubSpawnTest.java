@@ -3,6 +3,8 @@ package com.syderio.commands;
 import static com.syderio.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
 import com.mojang.serialization.Codec;
 import com.syderio.TestGame;
 import com.syderio.config.SydeRioConfig;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -201,5 +204,17 @@ class HubSpawnTest {
         } finally {
             dev.m_8999_(level, 20.5, 69.2, 21.5, 0, 0);
         }
+    }
+
+    /** Direction suggestions are a case-insensitive prefix match; empty input offers all four. */
+    @Test
+    void directionSuggestionsMatchThePrefix() {
+        CommandDispatcher<CommandSourceStack> dispatcher = game.server.getCommands().getDispatcher();
+        CommandSourceStack source = CommandSourceStack.of(game.mc.getServerPlayer());
+        java.util.function.Function<String, List<String>> suggest = input -> dispatcher
+                .getCompletionSuggestions(dispatcher.parse(input, source)).join().getList().stream()
+                .map(Suggestion::getText).toList();
+        assertEquals(List.of("north"), suggest.apply("syderio hubspawn here N"));
+        assertEquals(List.of("east", "north", "south", "west"), suggest.apply("syderio hubspawn add 1 2 3 "));
     }
 }

@@ -7,7 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Biomes {
     public static final ResourceKey<Biome> f_48173_ = register("the_void");
-    public static final ResourceKey<Biome> PLAINS = register("plains");
+
+    static {
+        register("plains");
+    }
 
     private static ResourceKey<Biome> register(String name) {
         return BuiltInRegistries.BIOME.register(new ResourceLocation(name), new Biome()).key();

@@ -53,10 +53,13 @@ public class Blocks {
     public static final Block f_220864_ = register("mud");
     public static final Block DIRT = register("dirt");
     public static final Block SAND = register("sand");
-    public static final Block OAK_LOG = register("oak_log");
-    public static final Block OAK_LEAVES = register("oak_leaves", LEAVES_PROPS);
-    public static final Block OAK_PLANKS = register("oak_planks");
-    public static final Block COBBLESTONE = register("cobblestone");
+
+    static {
+        register("oak_log");
+        register("oak_leaves", LEAVES_PROPS);
+        register("oak_planks");
+        register("cobblestone");
+    }
 
     private static Block register(String name) {
         return register(name, BlockBehaviour.Properties.m_284310_());

@@ -11,21 +11,18 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean air;
         boolean occludes = true;
-        boolean collides = true;
-        float destroyTime = 1.5F;
 
         public static Properties m_284310_() {
             return new Properties();
         }
 
         public Properties m_60910_() {
-            collides = false;
             occludes = false;
             return this;
         }
 
+        /** Blocks break at once in the stand-in anyway. */
         public Properties m_60966_() {
-            destroyTime = 0.0F;
             return this;
         }
 

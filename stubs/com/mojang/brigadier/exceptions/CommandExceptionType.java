@@ -1,4 +1,0 @@
-// Stand-in (stubs/): plays Brigadier's CommandExceptionType.
-package com.mojang.brigadier.exceptions;
-
-public interface CommandExceptionType { }
