@@ -1,5 +1,6 @@
 // Stand-in (stubs/): plays Forge's mod loading: finds each mods.toml root, builds the @Mod class with its
 // mod bus, registers @Mod.EventBusSubscriber classes, then fires registry, config, setup and client events.
+// A config takes its values from config/<modid>-<common|client>.toml in the game folder when that file exists.
 package net.minecraftforge.fml;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +38,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLLoader;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 
 public class ModLoader {
@@ -74,7 +77,12 @@ public class ModLoader {
             }
         }
         BuiltInRegistries.ALL.forEach(registry -> postAll(buses, () -> new RegisterEvent(registry)));
-        configs.forEach((modId, list) -> list.forEach(config -> buses.get(modId).post(new ModConfigEvent.Loading(config))));
+        for (Map.Entry<String, List<ModConfig>> mod : configs.entrySet()) {
+            for (ModConfig config : mod.getValue()) {
+                readConfigFile(config, FMLPaths.CONFIGDIR.get().resolve(mod.getKey() + "-" + config.getType().name().toLowerCase(Locale.ROOT) + ".toml"));
+                buses.get(mod.getKey()).post(new ModConfigEvent.Loading(config));
+            }
+        }
         postAll(buses, FMLCommonSetupEvent::new);
         if (FMLLoader.getDist().isClient()) {
             postAll(buses, RegisterKeyMappingsEvent::new);
@@ -82,6 +90,20 @@ public class ModLoader {
             postAll(buses, FMLClientSetupEvent::new);
         }
         return buses;
+    }
+
+    /** The part of TOML that Forge's config files use: [section] headers and key = value lines. */
+    private static void readConfigFile(ModConfig config, Path file) throws IOException {
+        if (!Files.exists(file)) return;
+        String section = "";
+        for (String line : Files.readAllLines(file)) {
+            line = line.replaceAll("#.*", "").strip();
+            if (line.startsWith("[")) {
+                section = line.substring(1, line.length() - 1).strip() + ".";
+            } else if (line.contains("=")) {
+                config.getSpec().set(section + line.substring(0, line.indexOf('=')).strip(), line.substring(line.indexOf('=') + 1));
+            }
+        }
     }
 
     private static void postAll(Map<String, EventBus> buses, java.util.function.Supplier<Event> event) {
