@@ -37,6 +37,17 @@ public class BaseScreen extends Screen {
     }
 
     /**
+     * Builds the open screen again when it is one of the mod's, so it shows data that just
+     * changed. Setting the same screen re-runs its init.
+     */
+    public static void refreshOpenScreen() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc != null && mc.f_91080_ instanceof BaseScreen screen) {
+            mc.m_91152_(screen);
+        }
+    }
+
+    /**
      * Panel-relative X to screen X.
      */
     public int x(int n) {

@@ -28,7 +28,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.Util;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -136,10 +135,7 @@ public class SkyblockSavedData extends SavedData {
             clientCopy.metaInfo.clear();
             clientCopy.metaInfo.putAll(data.metaInfo);
         }
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc != null && mc.f_91080_ instanceof BaseScreen screen) {
-            mc.m_91152_(screen);
-        }
+        BaseScreen.refreshOpenScreen();
     }
 
     @Nullable
