@@ -11,8 +11,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    public static boolean shiftDown;
-
     protected final Component f_96539_;
     public int f_96543_;
     public int f_96544_;
@@ -65,7 +63,8 @@ public abstract class Screen {
         return widgets;
     }
 
+    /** There is no keyboard in the stand-in, so shift is never held. */
     public static boolean m_96638_() {
-        return shiftDown;
+        return false;
     }
 }
