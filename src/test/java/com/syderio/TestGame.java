@@ -1,5 +1,7 @@
 package com.syderio;
 
+import com.syderio.team.data.SkyblockSavedData;
+
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +43,15 @@ public final class TestGame {
 
     public static boolean chatContains(String text) {
         return CHAT.stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** The server's team data of the sky-islands world. */
+    public static SkyblockSavedData data() {
+        return SkyblockSavedData.get(game.server.m_129783_());
+    }
+
+    public static ServerPlayer player(String name) {
+        return game.server.m_6846_().m_11255_(name);
     }
 
     /** The open screen's widget with that text. */

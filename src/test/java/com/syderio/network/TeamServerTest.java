@@ -1,6 +1,8 @@
 package com.syderio.network;
 
 import static com.syderio.TestGame.chatContains;
+import static com.syderio.TestGame.data;
+import static com.syderio.TestGame.player;
 import static com.syderio.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,7 +30,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -47,14 +48,6 @@ class TeamServerTest {
     @BeforeAll
     static void start() throws Exception {
         game = TestGame.start();
-    }
-
-    static SkyblockSavedData data() {
-        return SkyblockSavedData.get(game.server.m_129783_());
-    }
-
-    static ServerPlayer player(String name) {
-        return game.server.m_6846_().m_11255_(name);
     }
 
     /** Sends the packet as the player the client plays as and lets the server handle it. */

@@ -1,6 +1,8 @@
 package com.syderio.client.gui;
 
 import static com.syderio.TestGame.chatContains;
+import static com.syderio.TestGame.data;
+import static com.syderio.TestGame.player;
 import static com.syderio.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -9,7 +11,6 @@ import com.syderio.team.TeamSpawn;
 import com.syderio.team.WorldUtil;
 import com.syderio.team.WorldUtil.SpawnDirection;
 import com.syderio.team.data.SkyMeta.TeleportType;
-import com.syderio.team.data.SkyblockSavedData;
 import com.syderio.team.data.Team;
 
 import java.util.List;
@@ -19,7 +20,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,14 +31,6 @@ class TeamScreensTest {
     @BeforeAll
     static void start() throws Exception {
         game = TestGame.start();
-    }
-
-    static SkyblockSavedData data() {
-        return SkyblockSavedData.get(game.server.m_129783_());
-    }
-
-    static ServerPlayer player(String name) {
-        return game.server.m_6846_().m_11255_(name);
     }
 
     static Screen screen() {
