@@ -3,20 +3,14 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.keyCode = keyCode;
     }
 
     public String getName() {
         return name;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
     }
 
     public void click() {

@@ -54,10 +54,6 @@ public class Registry<T> implements HolderOwner<T>, IForgeRegistry<T> {
         return byValue.get(value);
     }
 
-    public Iterable<T> values() {
-        return byValue.keySet();
-    }
-
     /** Decodes and encodes entries by their "namespace:path" name. */
     public Codec<T> byNameCodec() {
         return Codec.STRING.comapFlatMap(s -> {

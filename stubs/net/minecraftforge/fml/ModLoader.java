@@ -24,6 +24,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -47,7 +48,7 @@ public class ModLoader {
     /** Loads every mod on the classpath; returns each mod's event bus by mod id. */
     public static Map<String, EventBus> loadMods() throws IOException {
         // The game's own content exists before any mod loads.
-        Stream.of(Blocks.class, Biomes.class, FixedBiomeSource.class, NoiseGeneratorSettings.class).forEach(ModLoader::init);
+        Stream.of(Blocks.class, Biomes.class, FixedBiomeSource.class, NoiseGeneratorSettings.class, NoiseBasedChunkGenerator.class).forEach(ModLoader::init);
         ClassLoader loader = ModLoader.class.getClassLoader();
         Map<String, EventBus> buses = new LinkedHashMap<>();
         Map<String, List<ModConfig>> configs = new LinkedHashMap<>();

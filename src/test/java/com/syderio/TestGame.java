@@ -24,9 +24,14 @@ public final class TestGame {
     private TestGame() {
     }
 
-    public static synchronized Main start() throws Exception {
+    public static Main start() throws Exception {
+        return start(null);
+    }
+
+    /** The game on that world preset; null takes the first of the "normal" tag, the sky-islands one. */
+    public static synchronized Main start(String preset) throws Exception {
         if (game == null) {
-            game = new Main(Files.createTempDirectory("syderio-test"), null, SEED, "Dev");
+            game = new Main(Files.createTempDirectory("syderio-test"), preset, SEED, "Dev");
             BiConsumer<ServerPlayer, Component> shown = game.server.chat;
             game.server.chat = (player, message) -> {
                 CHAT.add(player.m_36316_().getName() + ": " + message.getString());

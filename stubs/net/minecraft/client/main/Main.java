@@ -113,7 +113,7 @@ public class Main {
                 KeyMapping key = RegisterKeyMappingsEvent.REGISTERED.stream().filter(k -> k.getName().equals(a[1])).findFirst()
                         .orElseThrow(() -> new IllegalArgumentException("No key mapping " + a[1]));
                 key.click();
-                MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKeyCode()));
+                MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
             }
             case "screen" -> {
                 flush();
@@ -153,7 +153,7 @@ public class Main {
             }
             case "break" -> server.execute(() -> {
                 BlockPos pos = pos(a, 1);
-                if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) {
+                if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player))) {
                     level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
                 }
             });
@@ -162,7 +162,7 @@ public class Main {
                 Block block = BuiltInRegistries.f_256975_.get(new ResourceLocation(a[4]));
                 if (block == null) throw new IllegalArgumentException("No block " + a[4]);
                 BlockState state = block.m_49966_();
-                if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) {
+                if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, player))) {
                     level.m_7731_(pos, state, 3);
                 }
             });

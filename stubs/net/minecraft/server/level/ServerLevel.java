@@ -65,7 +65,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return sharedSpawn;
     }
 
-    @Override
     public int m_5736_() {
         return chunkSource.m_8481_().getSeaLevel();
     }
@@ -81,7 +80,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /** Biomes come from the generator's biome source at quart (4-block) resolution. */
-    @Override
     public Holder<Biome> m_204166_(BlockPos pos) {
         return chunkSource.m_8481_().getBiomeSource().m_203407_(pos.m_123341_() >> 2, pos.m_123342_() >> 2,
                 pos.m_123343_() >> 2, chunkSource.m_214994_().sampler());

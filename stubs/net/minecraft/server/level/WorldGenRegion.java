@@ -2,10 +2,8 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -25,11 +23,6 @@ public class WorldGenRegion implements WorldGenLevel {
     }
 
     @Override
-    public BlockState m_8055_(BlockPos pos) {
-        return inCenter(pos.m_123341_(), pos.m_123343_()) ? center.m_8055_(pos) : level.m_8055_(pos);
-    }
-
-    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (!inCenter(pos.m_123341_(), pos.m_123343_())) return level.m_7731_(pos, state, flags);
         center.m_6978_(pos, state, false);
@@ -39,11 +32,6 @@ public class WorldGenRegion implements WorldGenLevel {
     @Override
     public int m_6924_(Heightmap.Types type, int x, int z) {
         return inCenter(x, z) ? center.getHeight(x, z) : level.m_6924_(type, x, z);
-    }
-
-    @Override
-    public Holder<Biome> m_204166_(BlockPos pos) {
-        return level.m_204166_(pos);
     }
 
     @Override

@@ -11,7 +11,6 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class Level implements LevelAccessor {
-    public static final ResourceKey<Level> OVERWORLD = dimension(new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46430_ = dimension(new ResourceLocation("the_end"));
 
     private final ResourceKey<Level> dimension;
@@ -37,8 +36,6 @@ public abstract class Level implements LevelAccessor {
         return getChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
-    public abstract int m_5736_();
-
     public RandomSource m_213780_() {
         return random;
     }
@@ -53,7 +50,6 @@ public abstract class Level implements LevelAccessor {
         return -64;
     }
 
-    @Override
     public BlockState m_8055_(BlockPos pos) {
         return m_46745_(pos).m_8055_(pos);
     }

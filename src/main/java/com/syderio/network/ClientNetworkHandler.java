@@ -514,7 +514,7 @@ public class ClientNetworkHandler {
                     player.m_213846_(SkyComponents.ERROR_NAME_LENGTH.apply(name));
                     return;
                 }
-                if (data.teamExists(name)) {
+                if (data.teamExists(name) && data.getTeam(name) != team) {
                     player.m_213846_(SkyComponents.ERROR_TEAM_ALREADY_EXIST.apply(name));
                     return;
                 }

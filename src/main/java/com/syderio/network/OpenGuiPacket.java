@@ -20,8 +20,8 @@ public class OpenGuiPacket {
     }
 
     public static void handle(OpenGuiPacket pkt, Supplier<NetworkEvent.Context> ctx) {
-        // Client-side: replaces whatever screen is open. Going through open() keeps screen types
-        // out of this class, which the server loads too.
+        // Client-side: replaces whatever screen is open with the team list. The method reference
+        // is resolved only when the work runs, which is on the client.
         ctx.get().enqueueWork(AllTeamsScreen::open);
         ctx.get().setPacketHandled(true);
     }

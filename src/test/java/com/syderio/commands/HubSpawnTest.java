@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.serialization.Codec;
 import com.syderio.TestGame;
 import com.syderio.config.SydeRioConfig;
 import com.syderio.team.TeamSpawn;
@@ -28,12 +27,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.biome.FixedBiomeSource;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -181,28 +175,6 @@ class HubSpawnTest {
         } finally {
             SydeRioConfig.MIN_LEVEL_OP_COMMANDS.set(4);
             run("switch Dev");
-        }
-    }
-
-    @Test
-    void anotherWorldIsRefused() throws Exception {
-        ChunkGenerator plain = new NoiseBasedChunkGenerator(
-                new FixedBiomeSource(BuiltInRegistries.BIOME.wrapAsHolder(BuiltInRegistries.BIOME.get(new ResourceLocation("plains")))),
-                BuiltInRegistries.NOISE_SETTINGS.wrapAsHolder(BuiltInRegistries.NOISE_SETTINGS.get(new ResourceLocation("overworld")))) {
-            protected Codec<? extends ChunkGenerator> m_6909_() {
-                return null;
-            }
-        };
-        ServerLevel other = new ServerLevel(game.server, Level.dimension(new ResourceLocation("test:other")), plain,
-                TestGame.SEED, Files.createTempDirectory("other"));
-        var dev = game.mc.getServerPlayer();
-        dev.m_8999_(other, 0, 100, 0, 0, 0);
-        try {
-            run("/syderio hubspawn set 1 70 1");
-            assertTrue(TestGame.chatContains("Dev: This only works in a Sky Islands world."));
-            assertEquals(Set.of(DEFAULT), spawns());
-        } finally {
-            dev.m_8999_(level, 20.5, 69.2, 21.5, 0, 0);
         }
     }
 

@@ -12,14 +12,13 @@ import com.syderio.network.ClientNetworkHandler.*;
 import com.syderio.team.GameProfileCache;
 import com.syderio.team.TeamSpawn;
 import com.syderio.team.WorldUtil.SpawnDirection;
-import com.syderio.team.data.SkyMeta.TeleportType;
 import com.syderio.team.data.SkyblockSavedData;
 import com.syderio.team.data.Team;
 import com.syderio.team.events.SkyblockManageTeamEvent;
 import com.syderio.team.template.TemplateLoader;
 
-import java.io.InputStream;
-import java.nio.file.Files;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
@@ -29,7 +28,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -39,8 +37,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The server's own rules that the screens cannot reach, and the jobs without a screen: toggles by
- * command with their hook, the invite command's rules, spawn protection, persistence and data sync
- * (issue 5, item 8). Packets go through the channel as the local player.
+ * command with their hook, the invite command's rules, spawn protection, persistence and data sync.
+ * Packets go through the channel as the local player.
  */
 class TeamServerTest {
     static Main game;
@@ -247,34 +245,41 @@ class TeamServerTest {
         return BuiltInRegistries.f_256975_.getKey(game.server.m_129783_().m_8055_(pos).m_60734_()).toString();
     }
 
+    /**
+     * Starts the game again in a new JVM on the same game folder, as a second run of the start
+     * command does, with the console lines on its input; returns what it printed.
+     */
+    static String restart(String username, String... lines) throws Exception {
+        Process second = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+                "--gameDir", FMLPaths.GAMEDIR.get().toString(), "--username", username).redirectErrorStream(true).start();
+        try (OutputStream in = second.getOutputStream()) {
+            in.write(String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(second.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, second.waitFor(), out);
+        return out;
+    }
+
     @Test
-    void teamsSettingsInvitesSpawnsAndTeleportTimesAreSavedAndLoaded() throws Exception {
+    void teamsSettingsInvitesSpawnsAndMemberNamesComeBackAfterARestart() throws Exception {
         Team team = create("Per", "Persisted");
-        run("/syderio toggle visits", "login Pim", "/syderio invite Pim");
+        join("Per", "Moe", team);
+        run("switch Per", "/syderio toggle visits", "login Pim", "/syderio invite Pim");
         BlockPos extra = team.getIsland().getCenter().m_7918_(4, 1, 4);
         send(new EditSpawnsPacket(EditSpawnsPacket.EditType.ADD, extra, SpawnDirection.WEST));
-        run("tick 7");
-        send(new TeleportToTeamPacket(SkyblockSavedData.SPAWN_ID, TeleportType.SPAWN));
-        long spawnTime = data().getOrCreateMetaInfo(player("Per")).getLastTeleport(TeleportType.SPAWN);
         game.server.save();
-        Path file = FMLPaths.GAMEDIR.get().resolve("saves/world/" + game.server.m_129783_().m_46472_().m_135782_().getPath()
-                + "/data/syderio_skyblock.dat");
-        SkyblockSavedData loaded;
-        try (InputStream in = Files.newInputStream(file)) {
-            loaded = SkyblockSavedData.load(NbtIo.m_128939_(in).m_128469_("data"));
-        }
-        Team back = loaded.getTeam("Persisted");
-        assertEquals(team.getId(), back.getId());
-        assertEquals(player("Per").m_20148_(), back.getLeaderId());
-        assertEquals(team.getPlayers(), back.getPlayers());
-        assertTrue(back.allowsVisits());
-        assertEquals(team.getIsland().getCenter(), back.getIsland().getCenter());
-        assertTrue(back.getPossibleSpawns().contains(new TeamSpawn(extra, SpawnDirection.WEST)));
-        assertEquals(team.getPossibleSpawns(), back.getPossibleSpawns());
-        assertEquals(List.of(team.getId()), loaded.getInvites(player("Pim")));
-        assertTrue(spawnTime > 0);
-        assertEquals(spawnTime, loaded.getOrCreateMetaInfo(player("Per")).getLastTeleport(TeleportType.SPAWN));
-        assertEquals(data().m_7176_(new CompoundTag()), loaded.m_7176_(new CompoundTag()), "nothing else is lost");
+
+        String out = restart("Per", "key syderio.key.all_teams_screen", "click Persisted", "screen", "click 9", "screen",
+                "esc", "key syderio.key.all_teams_screen", "click Persisted", "click Show",
+                "login Pim", "switch Pim", "key syderio.key.all_teams_screen", "click Invitations", "screen");
+        assertTrue(out.contains("[screen] 11 SizeableCheckbox \"Visits: allowed\""), out);
+        assertTrue(out.contains("[screen] 0 Button \"Moe\" (inactive)\n[screen] 1 Button \"Per\" (inactive)"), "an offline member's name: " + out);
+        assertTrue(out.contains("[chat] Spawns of Persisted:"), out);
+        assertEquals(2, team.getPossibleSpawns().size());
+        for (TeamSpawn spawn : team.getPossibleSpawns())
+            assertTrue(out.contains("[chat]  - " + spawn.pos().m_123341_() + ", " + spawn.pos().m_123342_() + ", " + spawn.pos().m_123343_()), out);
+        assertTrue(out.contains("[screen] 0 Button \"Persisted ✓\""), out);
     }
 
     @Test

@@ -60,20 +60,13 @@ class TemplateExportTest {
     }
 
     @Test
-    void structureSaverOpensExportScreen() {
-        run("hold syderio:structure_saver", "use");
+    void structureSaverExportsARegionThatBecomesATeamIsland() throws Exception {
+        run("place 20 69 21 minecraft:stone", "hold syderio:structure_saver", "use");
         assertInstanceOf(ExportTemplateScreen.class, game.mc.f_91080_);
         assertFalse(TestGame.widget("Export").f_93623_, "nothing typed yet");
-        run("type 0 hut", "type 1 1 70 1", "type 2 1 70 1", "tick 1");
+        run("type 0 hut", "type 1 15 67 16", "type 2 15 67 16", "tick 1");
         assertFalse(TestGame.widget("Export").f_93623_, "same corner twice");
-        run("type 2 3 72 3", "tick 1");
-        assertTrue(TestGame.widget("Export").f_93623_);
-    }
-
-    @Test
-    void exportedRegionBecomesTeamIsland() throws Exception {
-        run("place 20 69 21 minecraft:stone", "hold syderio:structure_saver", "use",
-                "type 0 hut", "type 1 15 67 16", "type 2 26 71 27", "tick 1", "click Export");
+        run("type 2 26 71 27", "tick 1", "click Export");
         Path file = SkyPaths.ISLANDS_DIR.resolve("hut.nbt");
         assertTrue(Files.isRegularFile(file));
         assertTrue(SHOWN.contains("Template hut saved to " + file + "."), SHOWN.toString());

@@ -74,24 +74,24 @@ class WorldGenTest {
         assertEquals("minecraft:the_void", biome(farX, farZ));
     }
 
-    static List<IslandData> islands() {
-        ArchipelagoManager.clearLayoutCache();
-        List<IslandData> list = new ArrayList<>();
-        for (int gx = -3; gx <= 3; gx++) for (int gz = -3; gz <= 3; gz++) list.add(IslandManager.getIslandAt(gx, gz));
-        return list;
-    }
-
+    /**
+     * Islands come from the level's seed and the configured spacing, and the same seed gives the
+     * same islands and archipelagos. (Which cells win where archipelagos and islands compete
+     * depends on what the layout cache already holds, by the manager's own design, so layout()
+     * asks for the cells in one fixed order.)
+     */
     @Test
-    void islandsComeFromTheLevelSeedAndConfiguredSpacing() {
-        List<IslandData> game = islands();
+    void islandsAndArchipelagosComeFromTheLevelSeedAndConfiguredSpacing() {
+        assertEquals(1000, IslandManager.getGridSpacing());
+        String game = layout();
+        assertTrue(game.contains("ArchipelagoData{"));
         try {
             IslandManager.setWorldSeed(TestGame.SEED + 1);
-            assertNotEquals(game, islands());
+            assertNotEquals(game, layout());
         } finally {
             IslandManager.setWorldSeed(TestGame.SEED);
-            IslandManager.setGridSpacing(SydeRioConfig.ISLAND_SPACING.get());
         }
-        assertEquals(game, islands());
+        assertEquals(game, layout());
     }
 
     static int ores(ChunkAccess chunk) {
@@ -206,18 +206,6 @@ class WorldGenTest {
             cells.add(s.toString());
         }
         return String.join("\n", cells);
-    }
-
-    /**
-     * The same seed gives the same islands and archipelagos. (Which cells win where archipelagos
-     * and islands compete depends on what the layout cache already holds, by the manager's own
-     * design, so the cells are asked for in one fixed order.)
-     */
-    @Test
-    void islandsAndArchipelagosRepeatForTheSameSeed() {
-        String first = layout();
-        assertTrue(first.contains("ArchipelagoData{"));
-        assertEquals(first, layout());
     }
 
     @Test

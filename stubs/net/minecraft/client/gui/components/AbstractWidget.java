@@ -1,4 +1,4 @@
-// Stand-in (stubs/): plays Minecraft's AbstractWidget; drawing does nothing.
+// Stand-in (stubs/): plays Minecraft's AbstractWidget; drawing and narration do nothing.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -61,7 +61,8 @@ public abstract class AbstractWidget {
 
     protected abstract void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick);
 
-    protected abstract void m_168797_(NarrationElementOutput output);
+    protected void m_168797_(NarrationElementOutput output) {
+    }
 
     protected void m_168802_(NarrationElementOutput output) {
     }

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): plays Minecraft's Button and its builder; drawing does nothing.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractButton {
@@ -19,10 +18,6 @@ public class Button extends AbstractButton {
     @Override
     public void m_5691_() {
         onPress.onPress(this);
-    }
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {
     }
 
     public static class Builder {

@@ -4,7 +4,6 @@ package net.minecraft.client.gui.components;
 import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -45,10 +44,6 @@ public class CycleButton<T> extends AbstractButton {
     private void showValue() {
         Component text = valueToText.apply(value);
         m_93666_(onlyValue ? text : caption.m_6881_().m_130946_(": ").m_7220_(text));
-    }
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {
     }
 
     public static class Builder<T> {

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -50,9 +49,5 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-    }
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {
     }
 }

@@ -2,13 +2,12 @@
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class ChunkAccess implements BlockGetter {
+public abstract class ChunkAccess implements LevelHeightAccessor {
     private final ChunkPos pos;
     private final LevelHeightAccessor heightAccessor;
     private final LevelChunkSection[] sections;
@@ -40,7 +39,6 @@ public abstract class ChunkAccess implements BlockGetter {
         return heightAccessor.m_141937_();
     }
 
-    @Override
     public BlockState m_8055_(BlockPos pos) {
         if (m_151570_(pos)) return Blocks.f_50016_.m_49966_();
         return sections[m_151564_(pos.m_123342_())].getBlockState(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);

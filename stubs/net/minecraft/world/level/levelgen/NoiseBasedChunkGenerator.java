@@ -1,6 +1,9 @@
-// Stand-in (stubs/): plays Minecraft's NoiseBasedChunkGenerator with a plain height-noise fill,
-// a grass-and-dirt surface and ore veins as decoration.
+// Stand-in (stubs/): plays Minecraft's NoiseBasedChunkGenerator ("minecraft:noise") with a plain
+// height-noise fill, a grass-and-dirt surface and ore veins as decoration.
 package net.minecraft.world.level.levelgen;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
@@ -8,6 +11,8 @@ import java.util.concurrent.Executor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -20,7 +25,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
-public abstract class NoiseBasedChunkGenerator extends ChunkGenerator {
+public class NoiseBasedChunkGenerator extends ChunkGenerator {
+    public static final Codec<NoiseBasedChunkGenerator> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            BiomeSource.f_47888_.fieldOf("biome_source").forGetter(ChunkGenerator::getBiomeSource),
+            NoiseGeneratorSettings.f_64431_.fieldOf("settings").forGetter(g -> g.settings)
+    ).apply(instance, instance.stable(NoiseBasedChunkGenerator::new)));
+
+    static {
+        BuiltInRegistries.CHUNK_GENERATOR.register(new ResourceLocation("noise"), CODEC);
+    }
+
     /** Ore, its deepslate form, veins per chunk, vein size, lowest and highest y. */
     private static final Object[][] ORES = {
             {Blocks.f_49997_, Blocks.f_152469_, 20, 8, 0, 128},
@@ -38,6 +52,11 @@ public abstract class NoiseBasedChunkGenerator extends ChunkGenerator {
     public NoiseBasedChunkGenerator(BiomeSource biomeSource, Holder<NoiseGeneratorSettings> settings) {
         super(biomeSource);
         this.settings = settings;
+    }
+
+    @Override
+    protected Codec<? extends ChunkGenerator> m_6909_() {
+        return CODEC;
     }
 
     @Override

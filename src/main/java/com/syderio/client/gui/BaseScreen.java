@@ -37,13 +37,19 @@ public class BaseScreen extends Screen {
     }
 
     /**
-     * Builds the open screen again when it is one of the mod's, so it shows data that just
-     * changed. Setting the same screen re-runs its init.
+     * Shows data that just changed. The team list, the invitations and the members screens only
+     * list data, so they are built again (setting the same screen re-runs its init). The team
+     * settings update their toggles in place; the other screens keep their widgets, so what the
+     * player typed or ticked stays.
      */
     public static void refreshOpenScreen() {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc != null && mc.f_91080_ instanceof BaseScreen screen) {
-            mc.m_91152_(screen);
+        if (mc == null) return;
+        if (mc.f_91080_ instanceof TeamEditScreen screen) {
+            screen.showTeamData();
+        } else if (mc.f_91080_ instanceof AllTeamsScreen || mc.f_91080_ instanceof HandleInvitationsScreen
+                || mc.f_91080_ instanceof TeamPlayersScreen) {
+            mc.m_91152_(mc.f_91080_);
         }
     }
 

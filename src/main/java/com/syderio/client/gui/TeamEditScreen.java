@@ -72,6 +72,9 @@ public class TeamEditScreen extends BaseScreen {
     private ValidatingEditBox posBox;
     private EditBox nameBox;
 
+    private SizeableCheckbox visitsBox;
+    private SizeableCheckbox requestsBox;
+
     private Button addButton;
     private Button removeButton;
     private Button renameButton;
@@ -170,10 +173,10 @@ public class TeamEditScreen extends BaseScreen {
                 .m_252987_(x(105), y(layout.membersButtonY), 90, ROW).m_253136_());
 
         // Toggles
-        m_142416_(new SizeableCheckbox(x(LEFT_PADDING), y(layout.visitY), 10, team.allowsVisits(),
+        visitsBox = m_142416_(new SizeableCheckbox(x(LEFT_PADDING), y(layout.visitY), 10, team.allowsVisits(),
                 VISIT_BASE.m_6881_().m_7220_(team.allowsVisits() ? ALLOWED : DISALLOWED),
                 (cb, v) -> NetworkRegistry.CHANNEL.sendToServer(new ClientNetworkHandler.ToggleStatePacket(team.getId(), ClientNetworkHandler.ToggleStatePacket.ToggleType.VISITS))));
-        m_142416_(new SizeableCheckbox(x(LEFT_PADDING), y(layout.requestY), 10, team.allowsJoinRequests(),
+        requestsBox = m_142416_(new SizeableCheckbox(x(LEFT_PADDING), y(layout.requestY), 10, team.allowsJoinRequests(),
                 REQUEST_BASE.m_6881_().m_7220_(team.allowsJoinRequests() ? ALLOWED : DISALLOWED),
                 (cb, v) -> NetworkRegistry.CHANNEL.sendToServer(new ClientNetworkHandler.ToggleStatePacket(team.getId(), ClientNetworkHandler.ToggleStatePacket.ToggleType.JOIN_REQUEST))));
 
@@ -200,6 +203,19 @@ public class TeamEditScreen extends BaseScreen {
 
         // Runs once all widgets exist, so the initial button states and outline match the
         // prefilled coordinates.
+        updatePositionValidation();
+        updateRenameButton();
+    }
+
+    /**
+     * Shows team data that just arrived without building the widgets again, so the typed name and
+     * position stay: the toggles take the team's values and the buttons are checked again.
+     */
+    public void showTeamData() {
+        visitsBox.selected = team.allowsVisits();
+        visitsBox.m_93666_(VISIT_BASE.m_6881_().m_7220_(team.allowsVisits() ? ALLOWED : DISALLOWED));
+        requestsBox.selected = team.allowsJoinRequests();
+        requestsBox.m_93666_(REQUEST_BASE.m_6881_().m_7220_(team.allowsJoinRequests() ? ALLOWED : DISALLOWED));
         updatePositionValidation();
         updateRenameButton();
     }

@@ -114,7 +114,7 @@ public class SkyblockSavedData extends SavedData {
 
     /**
      * Takes over the data the server sent. Teams already known keep their objects, so open screens
-     * holding one see the new values; an open mod screen is then built again.
+     * holding one see the new values; the open screen then shows them (BaseScreen.refreshOpenScreen).
      */
     public static void updateClient(SkyblockSavedData data) {
         if (clientCopy == null) {

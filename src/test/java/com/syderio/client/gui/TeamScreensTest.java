@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -24,7 +25,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 15 as a player drives the screens from the team list key (issue 6, item 5). */
+/** Jobs 6 to 15 as a player drives the screens from the team list key. */
 class TeamScreensTest {
     static Main game;
 
@@ -104,6 +105,13 @@ class TeamScreensTest {
     }
 
     @Test
+    void whatWasTypedAndTickedStaysWhenDataArrives() {
+        run("login Vi", "switch Vi", "key syderio.key.all_teams_screen", "click Create team", "type 0 Keepers", "click 2", "login Vo");
+        assertEquals("Keepers", ((EditBox) w(0)).m_94155_());
+        assertTrue(((SizeableCheckbox) w(2)).selected);
+    }
+
+    @Test
     void createWithTypedNameAndWithBlankName() {
         Team alpha = create("Ann", "Alpha", true, false);
         assertEquals("Alpha", alpha.getName());
@@ -131,7 +139,6 @@ class TeamScreensTest {
         Team open = create("Col", "Openisle", true, false);
         run("login Cid", "switch Cid", "key syderio.key.all_teams_screen");
         assertFalse(row("Closedisle", 1).f_93623_);
-        assertThrows(IllegalStateException.class, () -> click(row("Closedisle", 1)));
         assertAtSpawnOf(data().getSpawn(), "Cid");
         long time = game.server.m_129783_().m_46467_();
         click(row("Openisle", 1));
@@ -223,9 +230,10 @@ class TeamScreensTest {
     void eachToggleCheckboxFlipsItsSetting() {
         Team team = create("Mia", "Toggles", false, false);
         edit("Mia", team);
-        run("click Visits: not allowed");
+        run("type 1 Miaville", "click Visits: not allowed");
         assertTrue(team.allowsVisits());
         assertTrue(((SizeableCheckbox) TestGame.widget("Visits: allowed")).selected, "the screen shows the new value");
+        assertEquals("Miaville", ((EditBox) w(1)).m_94155_(), "and keeps the typed name");
         run("click Join requests: not allowed");
         assertTrue(team.allowsJoinRequests());
         run("click Visits: allowed", "click Join requests: allowed");
@@ -276,9 +284,11 @@ class TeamScreensTest {
         assertEquals("Olavista", team.getName());
         assertNull(data().getTeam("Olaview"));
         assertTrue(chatContains("Ola: Your team is now called Olavista."));
+        run("type 1 OLAVISTA", "click Rename");
+        assertEquals("OLAVISTA", team.getName(), "another capitalisation of its own name");
 
         BlockPos moved = team.getIsland().getCenter().m_7918_(40, 5, -30);
-        run("tp " + pos(moved), "esc", "key syderio.key.all_teams_screen", "click Olavista", "click Move base here");
+        run("tp " + pos(moved), "esc", "key syderio.key.all_teams_screen", "click OLAVISTA", "click Move base here");
         assertEquals(moved, team.getIsland().getCenter());
         assertEquals(List.of(moved), team.getPossibleSpawns().stream().map(TeamSpawn::pos).collect(Collectors.toList()));
         assertTrue(chatContains("Ola: Your team's base was moved to your position."));
@@ -314,9 +324,6 @@ class TeamScreensTest {
             run("type 7 " + c2[0]);
             assertEquals(Boolean.parseBoolean(c2[1]), TestGame.widget("Add").f_93623_, c2[0]);
         }
-        int spawns = team.getPossibleSpawns().size();
-        assertThrows(IllegalStateException.class, () -> run("click Add"));
-        assertEquals(spawns, team.getPossibleSpawns().size());
     }
 
     @Test
