@@ -154,10 +154,11 @@ public class ClientInputHandler {
                 } else {
                     int[] size = sel.getExportSize();
                     if (size != null) {
-                        // All three -1 means the corners are too close. Otherwise the size is
-                        // reported with each axis raised to at least 1, e.g. {40, -1, 10} shows
-                        // 40, 1, 10.
-                        boolean same = size[0] == -1 && size[1] == -1 && size[2] == -1;
+                        // All three -1 (the same block) or any 0 (one block apart) means the
+                        // corners are too close. Otherwise the size is reported with each axis
+                        // raised to at least 1, e.g. {40, -1, 10} shows 40, 1, 10.
+                        boolean same = (size[0] == -1 && size[1] == -1 && size[2] == -1)
+                                || size[0] == 0 || size[1] == 0 || size[2] == 0;
                         if (same) {
                             mc.f_91074_.m_213846_(Component.m_237115_("syderio.export.select.too_small"));
                         } else {

@@ -2,6 +2,7 @@ package com.syderio.network;
 
 import com.syderio.SydeRio;
 import com.syderio.client.TemplateSync;
+import com.syderio.config.SydeRioConfig;
 import com.syderio.team.SkyComponents;
 import com.syderio.team.TeamManagement;
 import com.syderio.team.WorldUtil;
@@ -116,6 +117,21 @@ public class ClientNetworkHandler {
                 SkyblockSavedData data = SkyblockSavedData.get(player.m_9236_());
                 Team team = pkt.teamId.equals(SkyblockSavedData.SPAWN_ID) ? data.getSpawn() : data.getTeam(pkt.teamId);
                 if (team == null)
+                    return;
+                // Spawn goes to the hub, home to one's own team, a visit to a team that allows
+                // visits; each kind waits out its cooldown (in game ticks) from the last one.
+                boolean allowed = switch (pkt.teleportType) {
+                    case SPAWN -> team.isSpawn();
+                    case HOME -> team.hasPlayer(player);
+                    case VISIT -> team.allowsVisits();
+                };
+                int cooldown = switch (pkt.teleportType) {
+                    case SPAWN -> SydeRioConfig.SPAWN_COOLDOWN.get();
+                    case HOME -> SydeRioConfig.HOME_COOLDOWN.get();
+                    case VISIT -> SydeRioConfig.VISIT_COOLDOWN.get();
+                };
+                long last = data.getOrCreateMetaInfo(player).getLastTeleport(pkt.teleportType);
+                if (!allowed || (last >= 0 && player.m_9236_().m_46467_() - last < cooldown))
                     return;
                 WorldUtil.teleportToIsland(player, team);
                 data.getOrCreateMetaInfo(player).setLastTeleport(pkt.teleportType, player.m_9236_().m_46467_());
@@ -364,7 +380,7 @@ public class ClientNetworkHandler {
 
         public static RemoveSpawnsPacket decode(FriendlyByteBuf buf) {
             int size = buf.readInt();
-            Set<BlockPos> positions = new HashSet<>(size);
+            Set<BlockPos> positions = new HashSet<>();
             for (int i = 0; i < size; i++) {
                 positions.add(buf.m_130135_());
             }

@@ -1,10 +1,12 @@
 package com.syderio.network;
 
 import com.syderio.SydeRio;
+import com.syderio.team.PermissionManager;
 import com.syderio.team.WorldUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
@@ -26,7 +28,7 @@ import net.minecraftforge.network.PacketDistributor;
  *
  * <p>The server reads the blocks between pos1 and pos2
  * using {@link StructureTemplate#m_163802_}, serializes the result to NBT, and sends
- * an {@link ExportTemplateResponsePacket} back to the client so it can save the file
+ * it back in {@link ExportTemplateResponsePacket} chunks so the client can save the file
  * locally and reload the templates.
  */
 public class ExportTemplatePacket {
@@ -66,6 +68,8 @@ public class ExportTemplatePacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
             if (WorldUtil.rejectIfNotSkyblock(player)) return;
+            // Reading any region of the world is for operators only.
+            if (!player.m_20310_(PermissionManager.Permission.OP_COMMANDS.minLevel())) return;
 
             ServerLevel level = player.m_284548_();
             String name = pkt.templateName.trim();
@@ -95,8 +99,9 @@ public class ExportTemplatePacket {
 
             BlockPos normMin = new BlockPos(reducedMinX, reducedMinY, reducedMinZ);
 
-            // Reject a selection where both corners are the same block
-            if (p1.equals(p2)) {
+            // Reject a selection where both corners are the same block, or one block apart on an
+            // axis, which leaves nothing between them
+            if (p1.equals(p2) || sizeX == 0 || sizeY == 0 || sizeZ == 0) {
                 player.m_213846_(Component.m_237115_("syderio.export.error.too_small"));
                 return;
             }
@@ -131,11 +136,17 @@ public class ExportTemplatePacket {
                 NbtIo.m_128947_(nbt, baos);
                 byte[] data = baos.toByteArray();
 
-                NetworkRegistry.CHANNEL.send(
-                        PacketDistributor.PLAYER.with(() -> player),
-                        new ExportTemplateResponsePacket(name, data,
-                                sizeX, sizeY, sizeZ, relSpawnX, relSpawnY, relSpawnZ)
-                );
+                // Sent in chunks, as template syncing does, so a large region fits the packets
+                int totalChunks = Math.max(1, (data.length + TemplateSyncManager.CHUNK_SIZE - 1) / TemplateSyncManager.CHUNK_SIZE);
+                for (int i = 0; i < totalChunks; i++) {
+                    byte[] chunk = Arrays.copyOfRange(data, i * TemplateSyncManager.CHUNK_SIZE,
+                            Math.min(data.length, (i + 1) * TemplateSyncManager.CHUNK_SIZE));
+                    NetworkRegistry.CHANNEL.send(
+                            PacketDistributor.PLAYER.with(() -> player),
+                            new ExportTemplateResponsePacket(name, chunk,
+                                    sizeX, sizeY, sizeZ, relSpawnX, relSpawnY, relSpawnZ, i, totalChunks)
+                    );
+                }
                 SydeRio.LOGGER.info("[ExportTemplate] Sending template '{}' ({} x {} x {}) to {}",
                         name, sizeX, sizeY, sizeZ, player.m_7755_().getString());
             } catch (IOException e) {

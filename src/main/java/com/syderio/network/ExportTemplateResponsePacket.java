@@ -20,9 +20,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * S2C packet: server sends the serialized NBT data of the region to the client,
- * which saves it as {@code <name>.nbt} in the islands directory and reloads
- * the templates via {@link TemplateLoader#updateTemplates()}.
+ * S2C packet: server sends the serialized NBT data of the region to the client in
+ * chunks; after the last one the client saves it as {@code <name>.nbt} in the
+ * islands directory and reloads the templates via {@link TemplateLoader#updateTemplates()}.
  */
 public class ExportTemplateResponsePacket {
 
@@ -30,10 +30,13 @@ public class ExportTemplateResponsePacket {
     private final byte[] nbtData;
     private final int sizeX, sizeY, sizeZ;
     private final int spawnX, spawnY, spawnZ;
+    private final int chunkIndex, totalChunks;
+    /** The chunks received so far of the template being exported, in order. */
+    private static final ByteArrayOutputStream PENDING = new ByteArrayOutputStream();
 
     public ExportTemplateResponsePacket(String templateName, byte[] nbtData,
             int sizeX, int sizeY, int sizeZ,
-            int spawnX, int spawnY, int spawnZ) {
+            int spawnX, int spawnY, int spawnZ, int chunkIndex, int totalChunks) {
         this.templateName = templateName;
         this.nbtData      = nbtData;
         this.sizeX        = sizeX;
@@ -42,6 +45,8 @@ public class ExportTemplateResponsePacket {
         this.spawnX       = spawnX;
         this.spawnY       = spawnY;
         this.spawnZ       = spawnZ;
+        this.chunkIndex   = chunkIndex;
+        this.totalChunks  = totalChunks;
     }
 
     public static void encode(ExportTemplateResponsePacket pkt, FriendlyByteBuf buf) {
@@ -53,6 +58,8 @@ public class ExportTemplateResponsePacket {
         buf.writeInt(pkt.spawnX);
         buf.writeInt(pkt.spawnY);
         buf.writeInt(pkt.spawnZ);
+        buf.writeInt(pkt.chunkIndex);
+        buf.writeInt(pkt.totalChunks);
     }
 
     public static ExportTemplateResponsePacket decode(FriendlyByteBuf buf) {
@@ -60,18 +67,22 @@ public class ExportTemplateResponsePacket {
                 buf.m_130277_(),
                 buf.m_130101_(4_194_304), // 4 MB max NBT payload
                 buf.readInt(), buf.readInt(), buf.readInt(),
-                buf.readInt(), buf.readInt(), buf.readInt()
+                buf.readInt(), buf.readInt(), buf.readInt(),
+                buf.readInt(), buf.readInt()
         );
     }
 
     public static void handle(ExportTemplateResponsePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
+            if (pkt.chunkIndex == 0) PENDING.reset();
+            PENDING.writeBytes(pkt.nbtData);
+            if (pkt.chunkIndex < pkt.totalChunks - 1) return; // more chunks to come
             String safeName = pkt.templateName.trim().replaceAll("[^a-zA-Z0-9_\\-]", "_");
             if (safeName.isEmpty()) safeName = "exported_template";
 
             try {
                 // Deserialize the raw NBT coming from the server
-                CompoundTag templateNbt = NbtIo.m_128939_(new ByteArrayInputStream(pkt.nbtData));
+                CompoundTag templateNbt = NbtIo.m_128939_(new ByteArrayInputStream(PENDING.toByteArray()));
 
                 // Wrap it in the template file format
                 CompoundTag ctNbt = new CompoundTag();

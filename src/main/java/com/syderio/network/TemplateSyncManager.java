@@ -24,7 +24,7 @@ public class TemplateSyncManager {
      * 512 KiB per chunk. For example, a 1,200,000-byte file goes as three chunks: 524288, 524288
      * and 151424 bytes.
      */
-    private static final int CHUNK_SIZE = 512 * 1024;
+    static final int CHUNK_SIZE = 512 * 1024;
 
     /**
      * At 20 ticks per second this is two hours.

@@ -152,7 +152,9 @@ public class SkyPaths {
         if (stream != null) {
             // Without REPLACE_EXISTING, a file created after the exists check makes this throw
             // FileAlreadyExistsException, which the caller logs.
-            Files.copy(stream, TEMPLATES_CONFIG);
+            try (stream) {
+                Files.copy(stream, TEMPLATES_CONFIG);
+            }
             SydeRio.LOGGER.info("Copied default templates.json5 to {}", TEMPLATES_CONFIG);
         } else {
             // Generate a default config if resource not found

@@ -17,7 +17,8 @@ import net.minecraft.core.Vec3i;
 public final class SpawnExclusionZone {
 
     /**
-     * Sentinel for "not yet resolved". Only hubCenterX is tested against it.
+     * Sentinel for "not yet resolved". Only hubCenterX is tested against it, so hubCenterZ is
+     * written first.
      */
     private static final int UNSET = Integer.MIN_VALUE;
 
@@ -43,15 +44,15 @@ public final class SpawnExclusionZone {
     }
 
     public static void setRuntimeHubCenter(int worldX, int worldZ) {
-        hubCenterX = worldX;
         hubCenterZ = worldZ;
+        hubCenterX = worldX;
         IslandPos.clearIslandCache();
         com.syderio.world.archipelago.ArchipelagoManager.clearLayoutCache();
     }
 
     public static void setProbeDefaults(int worldX, int worldZ, int exclusionRadius) {
-        hubCenterX = worldX;
         hubCenterZ = worldZ;
+        hubCenterX = worldX;
         probeExclusionRadius = exclusionRadius;
         com.syderio.world.archipelago.ArchipelagoManager.clearLayoutCache();
     }
@@ -131,11 +132,11 @@ public final class SpawnExclusionZone {
         ConfiguredTemplate spawnTemplate = TemplateLoader.getSpawnTemplate();
         if (spawnTemplate != null) {
             var offset = spawnTemplate.getOffset();
-            hubCenterX = offset.m_123341_();
             hubCenterZ = offset.m_123343_();
+            hubCenterX = offset.m_123341_();
         } else {
-            hubCenterX = 0;
             hubCenterZ = 0;
+            hubCenterX = 0;
         }
     }
 }

@@ -66,6 +66,8 @@ class TemplateExportTest {
         assertFalse(TestGame.widget("Export").f_93623_, "nothing typed yet");
         run("type 0 hut", "type 1 15 67 16", "type 2 15 67 16", "tick 1");
         assertFalse(TestGame.widget("Export").f_93623_, "same corner twice");
+        run("type 2 16 70 20", "tick 1");
+        assertFalse(TestGame.widget("Export").f_93623_, "one block apart");
         run("type 2 26 71 27", "tick 1", "click Export");
         Path file = SkyPaths.ISLANDS_DIR.resolve("hut.nbt");
         assertTrue(Files.isRegularFile(file));
@@ -123,12 +125,20 @@ class TemplateExportTest {
         assertTrue(TestGame.chatContains("Dev: The region is too large (129 x 1 x 1); at most 128 blocks per side."));
         assertFalse(Files.exists(SkyPaths.ISLANDS_DIR.resolve("same.nbt")));
         assertFalse(Files.exists(SkyPaths.ISLANDS_DIR.resolve("wide.nbt")));
+        export("thin", a, new BlockPos(1, 66, 5));
+        assertFalse(Files.exists(SkyPaths.ISLANDS_DIR.resolve("thin.nbt")), "one block apart leaves nothing between");
+        run("login Eve", "switch Eve");
+        export("eves", a, new BlockPos(5, 66, 5));
+        run("switch Dev");
+        assertFalse(Files.exists(SkyPaths.ISLANDS_DIR.resolve("eves.nbt")), "only operators export");
 
         export("my hut!", a, new BlockPos(129, 64, 0));
         assertTrue(Files.isRegularFile(SkyPaths.ISLANDS_DIR.resolve("my_hut_.nbt")), "128 wide is allowed");
         export("../up", a, new BlockPos(2, 66, 2));
         assertTrue(Files.isRegularFile(SkyPaths.ISLANDS_DIR.resolve("___up.nbt")));
         assertFalse(Files.exists(SkyPaths.TEMPLATES_DIR.resolve("up.nbt")));
+        export("whole", new BlockPos(-50, -10, -50), new BlockPos(79, 119, 79));
+        assertTrue(Files.isRegularFile(SkyPaths.ISLANDS_DIR.resolve("whole.nbt")), "128 on every side, more than a packet holds");
     }
 
     static void export(String name, BlockPos p1, BlockPos p2) {
@@ -148,6 +158,8 @@ class TemplateExportTest {
         assertEquals(State.SELECTING, sel.getState(), "same block twice");
         sel.setPos2(a.m_7918_(131, 0, 0));
         assertEquals(State.SELECTING, sel.getState(), "too wide");
+        sel.setPos2(a.m_7918_(1, 4, 4));
+        assertEquals(State.SELECTING, sel.getState(), "one block apart");
         sel.setPos2(new BlockPos(26, 71, 27));
         assertEquals(State.DONE, sel.getState());
         assertEquals(new BlockPos(16, 68, 17), sel.getExportMin());
@@ -165,6 +177,8 @@ class TemplateExportTest {
         // The picks fill the screen that the saver opens.
         run("hold syderio:structure_saver", "use", "tick 1");
         assertEquals("15 67 16", ((EditBox) game.mc.f_91080_.children().get(1)).m_94155_());
+        run("type 1 10 60 10", "tick 1");
+        assertEquals("10 60 10", ((EditBox) game.mc.f_91080_.children().get(1)).m_94155_(), "typed over the picks");
 
         sel.setPos1(null);
         assertEquals(State.SELECTING, sel.getState());

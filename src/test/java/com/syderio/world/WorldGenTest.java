@@ -94,6 +94,26 @@ class WorldGenTest {
         assertEquals(game, layout());
     }
 
+    @Test
+    void firstRollsInTheArchipelagoBandGiveArchipelagos() {
+        int small = SydeRioConfig.SMALL_ISLAND_WEIGHT.get(), medium = SydeRioConfig.MEDIUM_ISLAND_WEIGHT.get();
+        int large = SydeRioConfig.LARGE_ISLAND_WEIGHT.get(), arch = SydeRioConfig.ARCHIPELAGO_WEIGHT.get();
+        try {
+            SydeRioConfig.SMALL_ISLAND_WEIGHT.set(1);
+            SydeRioConfig.MEDIUM_ISLAND_WEIGHT.set(1);
+            SydeRioConfig.LARGE_ISLAND_WEIGHT.set(1);
+            SydeRioConfig.ARCHIPELAGO_WEIGHT.set(1000); // first rolls fall in the island band 3 times in 1003
+            int archipelagos = layout().split("ArchipelagoData\\{").length - 1;
+            assertTrue(archipelagos >= 10, archipelagos + " archipelagos");
+        } finally {
+            SydeRioConfig.SMALL_ISLAND_WEIGHT.set(small);
+            SydeRioConfig.MEDIUM_ISLAND_WEIGHT.set(medium);
+            SydeRioConfig.LARGE_ISLAND_WEIGHT.set(large);
+            SydeRioConfig.ARCHIPELAGO_WEIGHT.set(arch);
+            ArchipelagoManager.clearLayoutCache();
+        }
+    }
+
     static int ores(ChunkAccess chunk) {
         int n = 0;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();

@@ -5,6 +5,7 @@ import com.syderio.network.ExportTemplatePacket;
 import com.syderio.network.NetworkRegistry;
 
 import java.awt.Color;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 
@@ -36,6 +37,8 @@ public class ExportTemplateScreen extends BaseScreen {
     private Button selectBtn;
     private Button exportBtn;
     private final BaseScreen prev;
+    /** The selection's corners as last written into the boxes. */
+    private BlockPos syncedPos1, syncedPos2;
 
     public ExportTemplateScreen(BaseScreen prev) {
         super(TITLE, 260, 220);
@@ -151,6 +154,8 @@ public class ExportTemplateScreen extends BaseScreen {
         TemplateSelection sel = TemplateSelection.get();
         BlockPos p1 = sel.getPos1();
         BlockPos p2 = sel.getPos2();
+        syncedPos1 = p1;
+        syncedPos2 = p2;
         if (p1 != null) {
             pos1Box.m_94144_(p1.m_123341_() + " " + p1.m_123342_() + " " + p1.m_123343_());
         }
@@ -170,8 +175,8 @@ public class ExportTemplateScreen extends BaseScreen {
     }
 
     /**
-     * Corners must differ, and each axis may differ by at most 130. So (0,64,0)-(130,64,0) passes
-     * and (0,64,0)-(131,64,0) fails.
+     * Corners must differ, no axis may differ by 1 (nothing between them), and each axis may
+     * differ by at most 130. So (0,64,0)-(130,64,0) passes and (0,64,0)-(131,64,0) fails.
      */
     private boolean isRangeValid() {
         BlockPos p1 = parsePos(pos1Box);
@@ -181,7 +186,7 @@ public class ExportTemplateScreen extends BaseScreen {
         int dx = Math.abs(p2.m_123341_() - p1.m_123341_());
         int dy = Math.abs(p2.m_123342_() - p1.m_123342_());
         int dz = Math.abs(p2.m_123343_() - p1.m_123343_());
-        return dx <= 130 && dy <= 130 && dz <= 130;
+        return dx != 1 && dy != 1 && dz != 1 && dx <= 130 && dy <= 130 && dz <= 130;
     }
 
     /**
@@ -239,7 +244,7 @@ public class ExportTemplateScreen extends BaseScreen {
             int dz = Math.abs(p2.m_123343_() - p1.m_123343_());
             // Same limits as isRangeValid, so the colour matches whether export is allowed.
             boolean tooLarge = dx > 130 || dy > 130 || dz > 130;
-            boolean valid = !same && !tooLarge;
+            boolean valid = !same && !tooLarge && dx != 1 && dy != 1 && dz != 1;
             int sizeColor = valid ? 0xFF27A749 : 0xFFFC5454;
             if (same) {
                 g.m_280614_(this.f_96547_,
@@ -275,9 +280,11 @@ public class ExportTemplateScreen extends BaseScreen {
     public void m_86600_() {
         super.m_86600_();
         TemplateSelection sel = TemplateSelection.get();
-        // Boxes are overwritten only while selecting or once the selection is done, so typed
-        // coordinates last otherwise. The export button is re-evaluated on every call.
-        if (sel.isDone() || sel.isSelecting()) {
+        // Boxes are overwritten only while selecting or once the selection is done, and only when
+        // its corners changed, so typed coordinates last otherwise. The export button is
+        // re-evaluated on every call.
+        if ((sel.isDone() || sel.isSelecting())
+                && (!Objects.equals(sel.getPos1(), syncedPos1) || !Objects.equals(sel.getPos2(), syncedPos2))) {
             syncSelectionToBoxes();
         }
         updateExportButton();

@@ -150,8 +150,8 @@ public class TeamEditScreen extends BaseScreen {
 
         assert minecraft.f_91074_ != null;
         Vec3 playerPos = minecraft.f_91074_.m_20182_();
-        // The int casts truncate toward zero: x = -3.7 becomes -3.
-        String posStr = (int) playerPos.f_82479_ + " " + (int) playerPos.f_82480_ + " " + (int) playerPos.f_82481_;
+        // Rounded down to the player's block: x = -3.7 becomes -4.
+        String posStr = (int) Math.floor(playerPos.f_82479_) + " " + (int) Math.floor(playerPos.f_82480_) + " " + (int) Math.floor(playerPos.f_82481_);
         // updatePositionValidation returns early until both posBox and addButton exist. This is
         // why addButton is built first.
         posBox = new ValidatingEditBox(f_96547_, x(LEFT_PADDING), y(layout.posBoxY), 145, 18, Component.m_237113_(posStr),

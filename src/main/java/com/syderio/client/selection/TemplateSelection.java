@@ -179,8 +179,8 @@ public class TemplateSelection {
     }
 
     /**
-     * Validates the current selection. Positions must differ and each axis
-     * delta must be at most 130.
+     * Validates the current selection. Positions must differ, no axis delta
+     * may be 1 (nothing between the picks) and each must be at most 130.
      */
     public boolean isValid() {
         if (pos1 == null || pos2 == null) {
@@ -194,7 +194,8 @@ public class TemplateSelection {
         int dz = Math.abs(pos2.m_123343_() - pos1.m_123343_());
         // Limits are inclusive. Picks at x=0 and x=130 are valid, while x=0 and x=131 are not. A
         // delta of 0 on an axis is allowed as long as the positions differ somewhere.
-        return dx <= 130
+        return dx != 1 && dy != 1 && dz != 1
+                && dx <= 130
                 && dy <= 130
                 && dz <= 130;
     }

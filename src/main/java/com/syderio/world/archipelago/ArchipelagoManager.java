@@ -46,12 +46,13 @@ public final class ArchipelagoManager {
      */
     private static final ConcurrentHashMap<Long, Object>        layoutCache = new ConcurrentHashMap<>();
     /**
-     * Per-cell generation locks, so that concurrent worldgen threads never
-     * produce two different ArchipelagoData instances for the same cell.
+     * Generation lock, so that concurrent worldgen threads never produce two
+     * different ArchipelagoData instances for the same cell.
      *
-     * <p>Different cells get different locks, so generations remain parallel.
+     * <p>It is one lock for all cells, because a cell's spacing check reads the
+     * layouts its neighbours have cached.
      */
-    private static final ConcurrentHashMap<Long, Object>        cellLocks   = new ConcurrentHashMap<>();
+    private static final Object generationLock = new Object();
 
     /** Marker value cached for grid cells that produced no archipelago
      *  (so we don't recompute the layout). */
@@ -130,9 +131,9 @@ public final class ArchipelagoManager {
         if (cached == NO_ARCHIPELAGO) return null;
         if (cached instanceof ArchipelagoData cachedArch) return cachedArch;
 
-        // Serialize generation per cell so two concurrent threads can't each
-        // produce a different ArchipelagoData.
-        synchronized (cellLock(key)) {
+        // Serialize generation so two concurrent threads can't each produce a
+        // different ArchipelagoData, nor two neighbours that miss each other.
+        synchronized (generationLock) {
             // Re-check under the lock, because another thread may have finished this cell while we
             // waited.
             cached = layoutCache.get(key);
@@ -310,8 +311,9 @@ public final class ArchipelagoManager {
         // The top 7 bits give 0..127. Scaling by totalWeight and shifting right by 7 maps this to
         // 0..totalWeight-1. For example, 100 * 100 >> 7 = 78.
         int rollStep1 = ((int)(h >>> 57) & 0x7F) * totalWeight >> 7;
-        // Only first rolls below sw + mw + lw go on to the second roll.
-        if (rollStep1 >= sw + mw + lw) return false;
+        // A first roll in the archipelago band selects an archipelago; only first rolls below
+        // sw + mw + lw go on to the second roll.
+        if (rollStep1 >= sw + mw + lw) return true;
         // Re-derive the rolled value at this offset so we can inspect archWeight.
         long hCheck = h;
         // The second roll uses the hash after seven more mixing steps, so it is independent of the
@@ -479,12 +481,6 @@ public final class ArchipelagoManager {
         // Keys stay distinct only while gridZ stays within about ±1,000,001. Beyond that,
         // neighbouring gridX rows share keys.
         return gridX * 2_000_003L + gridZ;
-    }
-
-    /** Lazily-created per-cell lock for archipelago generation. See {@link #cellLocks}. */
-    private static Object cellLock(long key) {
-        // Locks are created per key and are not removed when the cache is cleared.
-        return cellLocks.computeIfAbsent(key, k -> new Object());
     }
 
     private static int approximateSubHorizontalRadius(ArchipelagoSubIsland sub) {

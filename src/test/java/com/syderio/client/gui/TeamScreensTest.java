@@ -146,6 +146,10 @@ class TeamScreensTest {
         assertAtSpawnOf(open, "Cid");
         assertEquals(time, data().getOrCreateMetaInfo(player("Cid")).getLastTeleport(TeleportType.VISIT));
         assertNull(data().getTeamFromPlayer(player("Cid")), "a visit does not join");
+        run("key syderio.key.all_teams_screen", "click Spawn", "key syderio.key.all_teams_screen");
+        click(row("Openisle", 1));
+        assertAtSpawnOf(data().getSpawn(), "Cid");
+        assertEquals(time, data().getOrCreateMetaInfo(player("Cid")).getLastTeleport(TeleportType.VISIT), "a visit waits out its cooldown");
         run("switch Col", "key syderio.key.all_teams_screen");
         assertFalse(row("Openisle", 1).f_93623_, "no visit to one's own team");
     }
@@ -310,7 +314,9 @@ class TeamScreensTest {
     @Test
     void positionValidationChecksFormatHeightDuplicateAndRadius() {
         Team team = create("Uma", "Checks", false, false);
+        run("tp -20.5 70 -20.5");
         edit("Uma", team);
+        assertEquals("-21 70 -21", ((EditBox) w(7)).m_94155_(), "the player's block");
         BlockPos c = team.getIsland().getCenter();
         int x = c.m_123341_(), z = c.m_123343_(), r = com.syderio.config.SydeRioConfig.TEAM_SPAWN_RADIUS.get();
         int min = game.mc.f_91073_.m_141937_(), max = game.mc.f_91073_.m_151558_();
