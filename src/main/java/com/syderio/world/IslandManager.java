@@ -118,12 +118,12 @@ public final class IslandManager {
      *
      * <p>Returns -1.0 if no solid surface is found.
      */
-    public static double findSafeY(net.minecraft.server.level.ServerLevel level, int x, int z) {
+    public static double findSafeY(ServerLevel level, int x, int z) {
         int minY = level.m_141937_();
 
         // Primary: trust the WORLD_SURFACE heightmap if the column is already generated
         try {
-            int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, x, z);
+            int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z);
             if (surfaceY > minY + 1) return surfaceY + 0.5;
         } catch (Exception ignored) {}
 
@@ -132,7 +132,7 @@ public final class IslandManager {
         try {
             baseY = level.m_7726_().m_8481_().m_214096_(
                 x, z,
-                net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE,
+                Heightmap.Types.WORLD_SURFACE,
                 level,
                 level.m_7726_().m_214994_());
             // -1.0 is a sentinel value, so callers must check for it before using the result as a
@@ -166,11 +166,11 @@ public final class IslandManager {
             // The top 7 bits scale to 0..total-1. With total 100, bits 127 give 127*100 >> 7 = 99.
             int total = Math.max(1, sw + mw + lw + aw);
             h = sm64(h);
-            int bits7Step1 = (int)(h >>> 57) & 0x7F;
-            int rollStep1  = (bits7Step1 * total) >> 7;
+            int bits7 = (int)(h >>> 57) & 0x7F;
+            int firstRoll = (bits7 * total) >> 7;
             // With the default weights, rolls 75..99 produce no island. If the three island
             // weights sum to zero, every cell returns here.
-            if (rollStep1 >= sw + mw + lw) return null;
+            if (firstRoll >= sw + mw + lw) return null;
             // Separate hash chain for the archipelago roll
             long hArch = h;
             for (int i = 0; i < 6; i++) hArch = sm64(hArch);

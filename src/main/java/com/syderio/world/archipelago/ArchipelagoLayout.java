@@ -89,7 +89,7 @@ public final class ArchipelagoLayout {
             while (head < tail) {
                 int cur = bfsQ[head++];
                 // The cell buffer doubles when it is full, so component size is not capped at 256.
-                if (sz >= cells.length) cells = java.util.Arrays.copyOf(cells, cells.length * 2);
+                if (sz >= cells.length) cells = Arrays.copyOf(cells, cells.length * 2);
                 cells[sz++] = cur;
                 int gi = cur / gridW, gj = cur % gridW;
                 int[] di = {-1, 1, 0, 0};
@@ -107,7 +107,7 @@ public final class ArchipelagoLayout {
             // 20 cells of 4x4 blocks is 320 square blocks. Smaller components are dropped and get
             // no index.
             if (sz >= MIN_CELLS) {
-                regions.add(java.util.Arrays.copyOf(cells, sz));
+                regions.add(Arrays.copyOf(cells, sz));
             }
         }
 
@@ -214,7 +214,7 @@ public final class ArchipelagoLayout {
             long hy = h;
             int oy = (int)((hy >>> 1) % (2*my+1)) - my;
 
-            ArchipelagoSubIsland placed_isl = new ArchipelagoSubIsland(
+            ArchipelagoSubIsland placedIsland = new ArchipelagoSubIsland(
                     isl.index, isl.size, isl.areaBlocks,
                     isl.localCX, isl.localCZ,
                     isl.bboxMinX, isl.bboxMinZ, isl.bboxMaxX, isl.bboxMaxZ,
@@ -222,8 +222,8 @@ public final class ArchipelagoLayout {
                     archCenterX, archCenterZ,
                     isl.islandSeed,
                     isl.cellBits, isl.gridW, isl.halfGrid, isl.step);
-            placed.add(placed_isl);
-            result.add(placed_isl);
+            placed.add(placedIsland);
+            result.add(placedIsland);
         }
         return result;
     }

@@ -295,7 +295,7 @@ public final class ArchipelagoManager {
     static boolean rollsArchipelagoCell(int gridX, int gridZ) {
         long h = worldSeed + 0x9e3779b97f4a7c15L;
         // The int is widened to long before multiplying, so the product is taken in 64 bits.
-        h ^= gridX * 7809847782465536322L;
+        h ^= gridX * 0x6c62272e07bb0142L;
         h ^= gridZ * 0x94d049bb133111ebL;
         h = sm64(h);
         h = sm64(h);
@@ -310,11 +310,11 @@ public final class ArchipelagoManager {
         int totalWeight = Math.max(1, sw + mw + lw + aw);
         // The top 7 bits give 0..127. Scaling by totalWeight and shifting right by 7 maps this to
         // 0..totalWeight-1. For example, 100 * 100 >> 7 = 78.
-        int rollStep1 = ((int)(h >>> 57) & 0x7F) * totalWeight >> 7;
+        int firstRoll = ((int)(h >>> 57) & 0x7F) * totalWeight >> 7;
         // A first roll in the archipelago band selects an archipelago; only first rolls below
         // sw + mw + lw go on to the second roll.
-        if (rollStep1 >= sw + mw + lw) return true;
-        // Re-derive the rolled value at this offset so we can inspect archWeight.
+        if (firstRoll >= sw + mw + lw) return true;
+        // Re-derive the rolled value at this offset so we can inspect aw.
         long hCheck = h;
         // The second roll uses the hash after seven more mixing steps, so it is independent of the
         // first roll's bits.
@@ -336,7 +336,7 @@ public final class ArchipelagoManager {
         // This must match the hash prefix in rollsArchipelagoCell and generateArchipelago, so the
         // roll, centre and layout of a cell stay consistent.
         long h = worldSeed + 0x9e3779b97f4a7c15L;
-        h ^= gridX * 7809847782465536322L;
+        h ^= gridX * 0x6c62272e07bb0142L;
         h ^= gridZ * 0x94d049bb133111ebL;
         // Same two mixing steps as rollsArchipelagoCell.
         h = sm64(h);
@@ -392,7 +392,7 @@ public final class ArchipelagoManager {
         // Build the layout seed and compute the sub-island layout; an empty
         // layout means the cell gets no archipelago.
         long archSeed = worldSeed + 0x9e3779b97f4a7c15L;
-        archSeed ^= gridX * 7809847782465536322L;
+        archSeed ^= gridX * 0x6c62272e07bb0142L;
         archSeed ^= gridZ * 0x94d049bb133111ebL;
         archSeed = sm64(archSeed);
         // Addition binds tighter than ^, so the constant plus 14 is XORed in. This seed has only

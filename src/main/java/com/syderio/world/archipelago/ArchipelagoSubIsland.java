@@ -161,7 +161,7 @@ public final class ArchipelagoSubIsland {
     public boolean shouldKeepBottom(int depth, double edgeDist) {
         if (depth <= 0) return true;
         if (depth > maxDepth) return false;
-        double t = (double) depth / (double) maxDepth;
+        double t = (double) depth / maxDepth;
 
         // These are read on every call, unlike maxDepth.
         double topEdgeCutLM = getConfigDouble(() -> SydeRioConfig.ARCH_TOP_EDGE_CUT_LM.get(), 0.25);
