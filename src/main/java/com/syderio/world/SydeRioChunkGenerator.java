@@ -85,7 +85,7 @@ public class SydeRioChunkGenerator extends NoiseBasedChunkGenerator {
                     if (com.syderio.world.archipelago.ArchipelagoManager.chunkIntersectsArchipelago(minX, minZ)) {
                         com.syderio.world.archipelago.ArchipelagoChunkCarver.carveArchipelagoShape(filledChunk);
                     }
-                    com.syderio.world.IslandShapeCarver.carveIslandShape(filledChunk);
+                    IslandShapeCarver.carveIslandShape(filledChunk);
                     return filledChunk;
                 });
     }
@@ -112,7 +112,7 @@ public class SydeRioChunkGenerator extends NoiseBasedChunkGenerator {
                 // Reach is twice the radius plus 107. A radius of 40 gives 40*2+75+32 = 187
                 // blocks. This is wider than the decoration reach, so a chunk can get a surface
                 // but no decoration.
-                if (dist <= nearest.radius() * 2 + 75 + 32) {
+                if (dist <= nearest.radius() * 2 + IslandShapeCarver.CONNECT_THRESHOLD + 32) {
                     chunkInOrNearIsland = true;
                 }
             }
@@ -141,20 +141,20 @@ public class SydeRioChunkGenerator extends NoiseBasedChunkGenerator {
             IslandShapeCarver.carveIslandShapeStrict(chunk);
             return;
         }
-        boolean chunkInIsland = IslandManager.getIslandContaining(cx, cz) != null;
-        if (!chunkInIsland) {
+        boolean chunkInOrNearIsland = IslandManager.getIslandContaining(cx, cz) != null;
+        if (!chunkInOrNearIsland) {
             IslandData nearest = IslandManager.findNearestIsland(cx, cz);
             // Unlike the surface step, decoration near an island also needs canConnect(). Its
             // reach is radius plus 75, so radius 40 gives 115 blocks.
             if (nearest != null && nearest.canConnect()) {
                 double dist = Math.sqrt(nearest.distanceSq(cx, cz));
-                if (dist <= nearest.radius() + 75) {
-                    chunkInIsland = true;
+                if (dist <= nearest.radius() + IslandShapeCarver.CONNECT_THRESHOLD) {
+                    chunkInOrNearIsland = true;
                 }
             }
         }
         // Whether or not the chunk is decorated, it ends with the strict island carve.
-        if (chunkInIsland) {
+        if (chunkInOrNearIsland) {
             super.m_213609_(level, chunk, structureManager);
             // Re-apply the island shape after decoration.
             IslandShapeCarver.carveIslandShapeStrict(chunk);
