@@ -483,7 +483,7 @@ public class ClientNetworkHandler {
             String fileName = buf.m_130277_();
             int chunkIndex = buf.readInt();
             int totalChunks = buf.readInt();
-            byte[] chunk = buf.m_130101_(512 * 1024);
+            byte[] chunk = buf.m_130101_(TemplateSyncManager.CHUNK_SIZE);
             return new SendTemplatePacket(name, fileName, chunk, chunkIndex, totalChunks);
         }
 

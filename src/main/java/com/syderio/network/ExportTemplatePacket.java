@@ -97,7 +97,7 @@ public class ExportTemplatePacket {
             int sizeY = minY0 == maxY0 ? 1 : maxY0 - minY0 - 1;
             int sizeZ = minZ0 == maxZ0 ? 1 : maxZ0 - minZ0 - 1;
 
-            BlockPos normMin = new BlockPos(reducedMinX, reducedMinY, reducedMinZ);
+            BlockPos reducedMin = new BlockPos(reducedMinX, reducedMinY, reducedMinZ);
 
             // Reject a selection where both corners are the same block, or one block apart on an
             // axis, which leaves nothing between them
@@ -127,7 +127,7 @@ public class ExportTemplatePacket {
 
             // Capture structure from world starting at the reduced origin
             StructureTemplate template = new StructureTemplate();
-            template.m_163802_(level, normMin, new Vec3i(sizeX, sizeY, sizeZ), true, null);
+            template.m_163802_(level, reducedMin, new Vec3i(sizeX, sizeY, sizeZ), true, null);
             CompoundTag nbt = template.m_74618_(new CompoundTag());
 
             // Serialize to raw NBT bytes

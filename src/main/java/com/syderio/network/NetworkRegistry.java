@@ -53,10 +53,10 @@ public class NetworkRegistry {
             Optional.of(NetworkDirection.PLAY_TO_CLIENT));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.SendTemplatePacket.class,
-            com.syderio.network.ClientNetworkHandler.SendTemplatePacket::encode,
-            com.syderio.network.ClientNetworkHandler.SendTemplatePacket::decode,
-            com.syderio.network.ClientNetworkHandler.SendTemplatePacket::handle,
+            ClientNetworkHandler.SendTemplatePacket.class,
+            ClientNetworkHandler.SendTemplatePacket::encode,
+            ClientNetworkHandler.SendTemplatePacket::decode,
+            ClientNetworkHandler.SendTemplatePacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_CLIENT));
 
         CHANNEL.registerMessage(id++,
@@ -69,94 +69,94 @@ public class NetworkRegistry {
         // ── C2S (Client → Server) ─────────────────────────────────────────────
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.CreateTeamPacket.class,
-            com.syderio.network.ClientNetworkHandler.CreateTeamPacket::encode,
-            com.syderio.network.ClientNetworkHandler.CreateTeamPacket::decode,
-            com.syderio.network.ClientNetworkHandler.CreateTeamPacket::handle,
+            ClientNetworkHandler.CreateTeamPacket.class,
+            ClientNetworkHandler.CreateTeamPacket::encode,
+            ClientNetworkHandler.CreateTeamPacket::decode,
+            ClientNetworkHandler.CreateTeamPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.TeleportToTeamPacket.class,
-            com.syderio.network.ClientNetworkHandler.TeleportToTeamPacket::encode,
-            com.syderio.network.ClientNetworkHandler.TeleportToTeamPacket::decode,
-            com.syderio.network.ClientNetworkHandler.TeleportToTeamPacket::handle,
+            ClientNetworkHandler.TeleportToTeamPacket.class,
+            ClientNetworkHandler.TeleportToTeamPacket::encode,
+            ClientNetworkHandler.TeleportToTeamPacket::decode,
+            ClientNetworkHandler.TeleportToTeamPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.LeaveTeamPacket.class,
-            com.syderio.network.ClientNetworkHandler.LeaveTeamPacket::encode,
-            com.syderio.network.ClientNetworkHandler.LeaveTeamPacket::decode,
-            com.syderio.network.ClientNetworkHandler.LeaveTeamPacket::handle,
+            ClientNetworkHandler.LeaveTeamPacket.class,
+            ClientNetworkHandler.LeaveTeamPacket::encode,
+            ClientNetworkHandler.LeaveTeamPacket::decode,
+            ClientNetworkHandler.LeaveTeamPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.AnswerInvitationPacket.class,
-            com.syderio.network.ClientNetworkHandler.AnswerInvitationPacket::encode,
-            com.syderio.network.ClientNetworkHandler.AnswerInvitationPacket::decode,
-            com.syderio.network.ClientNetworkHandler.AnswerInvitationPacket::handle,
+            ClientNetworkHandler.AnswerInvitationPacket.class,
+            ClientNetworkHandler.AnswerInvitationPacket::encode,
+            ClientNetworkHandler.AnswerInvitationPacket::decode,
+            ClientNetworkHandler.AnswerInvitationPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RequestToJoinPacket.class,
-            com.syderio.network.ClientNetworkHandler.RequestToJoinPacket::encode,
-            com.syderio.network.ClientNetworkHandler.RequestToJoinPacket::decode,
-            com.syderio.network.ClientNetworkHandler.RequestToJoinPacket::handle,
+            ClientNetworkHandler.RequestToJoinPacket.class,
+            ClientNetworkHandler.RequestToJoinPacket::encode,
+            ClientNetworkHandler.RequestToJoinPacket::decode,
+            ClientNetworkHandler.RequestToJoinPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.ToggleStatePacket.class,
-            com.syderio.network.ClientNetworkHandler.ToggleStatePacket::encode,
-            com.syderio.network.ClientNetworkHandler.ToggleStatePacket::decode,
-            com.syderio.network.ClientNetworkHandler.ToggleStatePacket::handle,
+            ClientNetworkHandler.ToggleStatePacket.class,
+            ClientNetworkHandler.ToggleStatePacket::encode,
+            ClientNetworkHandler.ToggleStatePacket::decode,
+            ClientNetworkHandler.ToggleStatePacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.EditSpawnsPacket.class,
-            com.syderio.network.ClientNetworkHandler.EditSpawnsPacket::encode,
-            com.syderio.network.ClientNetworkHandler.EditSpawnsPacket::decode,
-            com.syderio.network.ClientNetworkHandler.EditSpawnsPacket::handle,
+            ClientNetworkHandler.EditSpawnsPacket.class,
+            ClientNetworkHandler.EditSpawnsPacket::encode,
+            ClientNetworkHandler.EditSpawnsPacket::decode,
+            ClientNetworkHandler.EditSpawnsPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RemoveSpawnsPacket.class,
-            com.syderio.network.ClientNetworkHandler.RemoveSpawnsPacket::encode,
-            com.syderio.network.ClientNetworkHandler.RemoveSpawnsPacket::decode,
-            com.syderio.network.ClientNetworkHandler.RemoveSpawnsPacket::handle,
+            ClientNetworkHandler.RemoveSpawnsPacket.class,
+            ClientNetworkHandler.RemoveSpawnsPacket::encode,
+            ClientNetworkHandler.RemoveSpawnsPacket::decode,
+            ClientNetworkHandler.RemoveSpawnsPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RenameTeamGuiPacket.class,
-            com.syderio.network.ClientNetworkHandler.RenameTeamGuiPacket::encode,
-            com.syderio.network.ClientNetworkHandler.RenameTeamGuiPacket::decode,
-            com.syderio.network.ClientNetworkHandler.RenameTeamGuiPacket::handle,
+            ClientNetworkHandler.RenameTeamGuiPacket.class,
+            ClientNetworkHandler.RenameTeamGuiPacket::encode,
+            ClientNetworkHandler.RenameTeamGuiPacket::decode,
+            ClientNetworkHandler.RenameTeamGuiPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RelocateTeamBasePacket.class,
-            com.syderio.network.ClientNetworkHandler.RelocateTeamBasePacket::encode,
-            com.syderio.network.ClientNetworkHandler.RelocateTeamBasePacket::decode,
-            com.syderio.network.ClientNetworkHandler.RelocateTeamBasePacket::handle,
+            ClientNetworkHandler.RelocateTeamBasePacket.class,
+            ClientNetworkHandler.RelocateTeamBasePacket::encode,
+            ClientNetworkHandler.RelocateTeamBasePacket::decode,
+            ClientNetworkHandler.RelocateTeamBasePacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.SetSpawnAtLeaderPacket.class,
-            com.syderio.network.ClientNetworkHandler.SetSpawnAtLeaderPacket::encode,
-            com.syderio.network.ClientNetworkHandler.SetSpawnAtLeaderPacket::decode,
-            com.syderio.network.ClientNetworkHandler.SetSpawnAtLeaderPacket::handle,
+            ClientNetworkHandler.SetSpawnAtLeaderPacket.class,
+            ClientNetworkHandler.SetSpawnAtLeaderPacket::encode,
+            ClientNetworkHandler.SetSpawnAtLeaderPacket::decode,
+            ClientNetworkHandler.SetSpawnAtLeaderPacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RequestDataUpdatePacket.class,
-            com.syderio.network.ClientNetworkHandler.RequestDataUpdatePacket::encode,
-            com.syderio.network.ClientNetworkHandler.RequestDataUpdatePacket::decode,
-            com.syderio.network.ClientNetworkHandler.RequestDataUpdatePacket::handle,
+            ClientNetworkHandler.RequestDataUpdatePacket.class,
+            ClientNetworkHandler.RequestDataUpdatePacket::encode,
+            ClientNetworkHandler.RequestDataUpdatePacket::decode,
+            ClientNetworkHandler.RequestDataUpdatePacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
-            com.syderio.network.ClientNetworkHandler.RequestTemplatePacket.class,
-            com.syderio.network.ClientNetworkHandler.RequestTemplatePacket::encode,
-            com.syderio.network.ClientNetworkHandler.RequestTemplatePacket::decode,
-            com.syderio.network.ClientNetworkHandler.RequestTemplatePacket::handle,
+            ClientNetworkHandler.RequestTemplatePacket.class,
+            ClientNetworkHandler.RequestTemplatePacket::encode,
+            ClientNetworkHandler.RequestTemplatePacket::decode,
+            ClientNetworkHandler.RequestTemplatePacket::handle,
             Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
         CHANNEL.registerMessage(id++,
