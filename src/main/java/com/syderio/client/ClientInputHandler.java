@@ -37,7 +37,7 @@ public class ClientInputHandler {
         Minecraft mc = Minecraft.m_91087_();
         
         // Alt + Right-click (button 1 = right click)
-        if (mc.f_91080_ == null && event.getButton() == 1) {
+        if (mc.f_91080_ == null && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             TemplateSelection sel = TemplateSelection.get();
             if (sel.isSelecting() || sel.isDone() || sel.isSpawnSelecting()) {
                 // Either Alt key counts. Its state is read straight from GLFW, not from a key

@@ -65,7 +65,7 @@ public class TemplateSync {
     /** 保存到磁盘 → 加载 ConfiguredTemplate → 加入 ClientTemplateCache */
     private static void saveAndLoad(String name, String fileName, byte[][] chunks) {
         try {
-            // 1. 重组完整字节数组
+            // 重组完整字节数组
             int totalLen = 0;
             // Worked example: chunks of 3, 3 and 2 bytes give an 8-byte array, copied at offsets
             // 0, 3 and 6.
@@ -77,7 +77,7 @@ public class TemplateSync {
                 pos += c.length;
             }
 
-            // 2. 写入 TEMPLATE_SERVER_DIR/<fileName>
+            // 写入 TEMPLATE_SERVER_DIR/<fileName>
             Path dir = SkyPaths.TEMPLATE_SERVER_DIR;
             Files.createDirectories(dir);
             Path dest = dir.resolve(fileName);
@@ -90,7 +90,7 @@ public class TemplateSync {
             SydeRio.LOGGER.info("[TemplateSync] Saved template \"{}\" ({} bytes) to {}.",
                     fileName, data.length, dest);
 
-            // 3. 回到客户端主线程完成模板加载
+            // 回到客户端主线程完成模板加载
             Minecraft.m_91087_().execute(() -> loadTemplate(name, fileName));
 
         } catch (IOException e) {
@@ -127,9 +127,9 @@ public class TemplateSync {
     }
 
     /** 把裸 StructureTemplate NBT 包装成带 Config 结构的 CompoundTag */
-    private static net.minecraft.nbt.CompoundTag wrapRawTemplate(
-            String name, net.minecraft.nbt.CompoundTag templateNbt) {
-        net.minecraft.nbt.CompoundTag wrapper = new net.minecraft.nbt.CompoundTag();
+    private static CompoundTag wrapRawTemplate(
+            String name, CompoundTag templateNbt) {
+        CompoundTag wrapper = new CompoundTag();
         wrapper.m_128365_("Template", templateNbt);
         wrapper.m_128359_("Name", name);
         wrapper.m_128359_("Desc", name);
@@ -139,13 +139,13 @@ public class TemplateSync {
 
     /** 从缓存目录加载已收到的模板 */
     public static void loadCachedTemplates() {
-        java.io.File[] files = SkyPaths.TEMPLATE_SERVER_DIR
+        File[] files = SkyPaths.TEMPLATE_SERVER_DIR
                 .toFile()
                 .listFiles(f -> SkyPaths.NBT_OR_SNBT.test(f));
         // listFiles returns null when the directory is missing or cannot be read.
         if (files == null || files.length == 0) return;
 
-        for (java.io.File file : files) {
+        for (File file : files) {
             String fileName = file.getName();
             // Strips only the last extension. "a.b.snbt" becomes "a.b", and a name without a dot
             // is unchanged.

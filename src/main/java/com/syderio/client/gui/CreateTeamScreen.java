@@ -34,10 +34,10 @@ public class CreateTeamScreen extends BaseScreen {
     private static final int TEMPLATE_BUTTON_WIDTH = 122;
     /**
      * Keyed by template name. A null value means building the preview failed. The key still counts
-     * as present, so line 72 won't request it again.
+     * as present, so the template button won't request it again.
      */
     private final Map<String, TemplatePreviewRenderer> renderCache = new HashMap<>();
-    private final Map<String, com.syderio.team.template.ConfiguredTemplate> templateDataCache = new HashMap<>();
+    private final Map<String, ConfiguredTemplate> templateDataCache = new HashMap<>();
     private final List<String> templates;
     private int currIndex = 0;
     private String currTemplate;
@@ -122,14 +122,13 @@ public class CreateTeamScreen extends BaseScreen {
      * unchanged.
      */
     private void updateTemplateButton() {
-        com.syderio.team.template.ConfiguredTemplate ct = templateDataCache.get(currTemplate);
+        ConfiguredTemplate ct = templateDataCache.get(currTemplate);
         if (ct != null) {
-            ct.getNameComponent();
             String desc = ct.getDescriptionComponent().getString();
             if (!desc.isBlank()) {
                 templateButton.m_257544_(Tooltip.m_257550_(ct.getNameComponent().m_6881_().m_130946_("\n")
                         .m_7220_(ct.getDescriptionComponent().m_6881_().m_130944_(
-                                new ChatFormatting[]{ChatFormatting.ITALIC, ChatFormatting.GRAY}))));
+                                ChatFormatting.ITALIC, ChatFormatting.GRAY))));
             }
             else
                 templateButton.m_257544_(null);
@@ -144,7 +143,7 @@ public class CreateTeamScreen extends BaseScreen {
         // A null renderer with data present means no build has succeeded yet. The build is retried
         // on every frame. Failures are swallowed so the labels still draw.
         if (renderer == null && templateDataCache.containsKey(currTemplate)) {
-            com.syderio.team.template.ConfiguredTemplate ct = templateDataCache.get(currTemplate);
+            ConfiguredTemplate ct = templateDataCache.get(currTemplate);
             if (ct != null) {
                 try {
                     TemplatePreview preview = new TemplatePreview(ct);
@@ -183,7 +182,7 @@ public class CreateTeamScreen extends BaseScreen {
      * Stores the data and builds the preview straight away. On failure a null renderer is stored
      * (see renderCache). The tooltip only changes if this is the template on show.
      */
-    public void addStructureToCache(String name, com.syderio.team.template.ConfiguredTemplate template) {
+    public void addStructureToCache(String name, ConfiguredTemplate template) {
         this.templateDataCache.put(name, template);
         this.renderCache.remove(name);
         TemplatePreviewRenderer.Area area = createPreviewArea();

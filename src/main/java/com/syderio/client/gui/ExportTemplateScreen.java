@@ -118,8 +118,7 @@ public class ExportTemplateScreen extends BaseScreen {
     }
 
     private void startSpawnSelection() {
-        TemplateSelection sel = TemplateSelection.get();
-        sel.startSpawnSelecting();
+        TemplateSelection.get().startSpawnSelecting();
         this.minecraft.m_91152_(null);
         if (this.minecraft.f_91074_ != null) {
             this.minecraft.f_91074_.m_213846_(Component.m_237115_("syderio.export.select.spawn_hint"));
@@ -219,7 +218,7 @@ public class ExportTemplateScreen extends BaseScreen {
         // Spawn is null when none has been picked and is sent as is. The selection is then
         // cleared.
         BlockPos spawn = TemplateSelection.get().getSpawnPos();
-        NetworkRegistry.CHANNEL.sendToServer(new com.syderio.network.ExportTemplatePacket(
+        NetworkRegistry.CHANNEL.sendToServer(new ExportTemplatePacket(
                 name, p1, p2, spawn));
         TemplateSelection.get().reset();
         this.minecraft.m_91152_(this.prev);

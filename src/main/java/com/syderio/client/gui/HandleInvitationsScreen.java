@@ -48,16 +48,15 @@ public class HandleInvitationsScreen extends BaseScreen {
         }
         int y = y(30);
         for (Team team : invitingTeams) {
-            Team t = team;
             this.m_142416_(Button.m_253074_(Component.m_237113_(team.getName() + " ✓"), b -> {
                         NetworkRegistry.CHANNEL.sendToServer(
-                                new ClientNetworkHandler.AnswerInvitationPacket(t.getName(), true));
+                                new ClientNetworkHandler.AnswerInvitationPacket(team.getName(), true));
                         minecraft.m_91152_(null);
                     })
                     .m_252987_(x(10), y, 85, 20).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_(team.getName() + " ✗"), b -> {
                         NetworkRegistry.CHANNEL.sendToServer(
-                                new ClientNetworkHandler.AnswerInvitationPacket(t.getName(), false));
+                                new ClientNetworkHandler.AnswerInvitationPacket(team.getName(), false));
                         minecraft.m_91152_(null);
                     })
                     .m_252987_(x(100), y, 85, 20).m_253136_());

@@ -76,9 +76,8 @@ public class InvitablePlayersScreen extends BaseScreen {
             // A nameless id is skipped without advancing y, so it leaves no gap in the list.
             if (name.isEmpty()) continue;
 
-            UUID uid = id; // capture for lambda
             m_142416_(new SizeableCheckbox(x(10), y, 10, false, Component.m_237113_(name),
-                    (cb, v) -> { if (v) toInvite.add(uid); else toInvite.remove(uid); }));
+                    (cb, v) -> { if (v) toInvite.add(id); else toInvite.remove(id); }));
             y += 14;
         }
 

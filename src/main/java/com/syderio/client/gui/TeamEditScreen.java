@@ -40,7 +40,7 @@ public class TeamEditScreen extends BaseScreen {
     /**
      * Full-width rows are 226 px. Starting at x(10), they end at 236 inside the 245 px panel.
      */
-    private static final int CONTENT_WIDTH = 200 + 26;
+    private static final int CONTENT_WIDTH = 226;
     private static final int ROW = 20;
     private static final int GAP = 6;
     private static final int LABEL_GAP = 13;
@@ -124,16 +124,16 @@ public class TeamEditScreen extends BaseScreen {
                             NetworkRegistry.CHANNEL.sendToServer(new ClientNetworkHandler.RenameTeamGuiPacket(newName));
                         }
                     })
-                    .m_252987_(x(160), y(layout.nameFieldY - 1), 70, 20).m_253136_());
+                    .m_252987_(x(160), y(layout.nameFieldY - 1), 70, ROW).m_253136_());
         }
 
         m_142416_(Button.m_253074_(SHOW, button -> showSpawns())
-                .m_252987_(x(LEFT_PADDING), y(layout.spawnButtonY), 70, 20).m_253136_());
+                .m_252987_(x(LEFT_PADDING), y(layout.spawnButtonY), 70, ROW).m_253136_());
 
         // Spawn direction picker
         dirButton = m_142416_(CycleButton.m_168894_((WorldUtil.SpawnDirection d) -> Component.m_237115_("screen.syderio.text." + d.name().toLowerCase()))
                 .m_168961_(WorldUtil.SpawnDirection.values()).m_168948_(WorldUtil.SpawnDirection.SOUTH).m_168929_()
-                .m_168930_(x(160), y(layout.posBoxY - 1), 70, 20, Component.m_237119_()));
+                .m_168930_(x(160), y(layout.posBoxY - 1), 70, ROW, Component.m_237119_()));
 
         addButton = m_142416_(Button.m_253074_(ADD, button -> {
                     BlockPos pos = getPos();
@@ -143,10 +143,10 @@ public class TeamEditScreen extends BaseScreen {
                         NetworkRegistry.CHANNEL.sendToServer(new ClientNetworkHandler.EditSpawnsPacket(ClientNetworkHandler.EditSpawnsPacket.EditType.ADD, pos, dirButton.m_168883_()));
                     }
                 })
-                .m_252987_(x(85), y(layout.spawnButtonY), 70, 20).m_253136_());
+                .m_252987_(x(85), y(layout.spawnButtonY), 70, ROW).m_253136_());
 
         removeButton = m_142416_(Button.m_253074_(REMOVE, button -> minecraft.m_91152_(new EditSpawnsScreen(team, this)))
-                .m_257505_(Tooltip.m_257550_(OPEN_NEW_SCREEN)).m_252987_(x(160), y(layout.spawnButtonY), 70, 20).m_253136_());
+                .m_257505_(Tooltip.m_257550_(OPEN_NEW_SCREEN)).m_252987_(x(160), y(layout.spawnButtonY), 70, ROW).m_253136_());
 
         assert minecraft.f_91074_ != null;
         Vec3 playerPos = minecraft.f_91074_.m_20182_();
