@@ -29,6 +29,6 @@ public class ModBlocks {
         // The supplier runs only when the item registry fires, after blocks exist, so
         // SPAWN_BLOCK.get() resolves there.
         BLOCK_ITEMS.register("spawn_block",
-                () -> new BlockItem((Block) SPAWN_BLOCK.get(), new Item.Properties()));
+                () -> new BlockItem(SPAWN_BLOCK.get(), new Item.Properties()));
     }
 }

@@ -24,8 +24,8 @@ public class SkyPaths {
      * Lives under the game directory rather than the config directory, so exports sit apart from
      * templates.
      */
-    public static final Path SKYBLOCK_UTILS = FMLPaths.GAMEDIR.get().resolve("syderio");
-    public static final Path MOD_EXPORTS = SKYBLOCK_UTILS.resolve("exports");
+    public static final Path MOD_GAME_DIR = FMLPaths.GAMEDIR.get().resolve("syderio");
+    public static final Path MOD_EXPORTS = MOD_GAME_DIR.resolve("exports");
 
     // Template directories
     public static final Path TEMPLATES_DIR = MOD_CONFIG.resolve("templates");
@@ -56,7 +56,7 @@ public class SkyPaths {
     public static void createDirectories() {
         try {
             Files.createDirectories(MOD_CONFIG);
-            Files.createDirectories(SKYBLOCK_UTILS);
+            Files.createDirectories(MOD_GAME_DIR);
             Files.createDirectories(MOD_EXPORTS);
             Files.createDirectories(TEMPLATES_DIR);
             Files.createDirectories(ISLANDS_DIR);

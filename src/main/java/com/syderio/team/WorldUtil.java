@@ -89,21 +89,19 @@ public class WorldUtil {
 		} else {
 			spawnPos = findSafeSpawnNear(level, baseSpawn, minY, maxY);
 		}
-		BlockPos finalPos = spawnPos;
-		SpawnDirection finalDir = spawnDir;
 		// The +0.5 offsets centre the player on the block. The +0.2 lifts them slightly above the
 		// floor.
 		player.m_8999_(
 				level,
-				finalPos.m_123341_() + 0.5,
-				finalPos.m_123342_() + 0.2,
-				finalPos.m_123343_() + 0.5,
-				finalDir.getYRot(),
+				spawnPos.m_123341_() + 0.5,
+				spawnPos.m_123342_() + 0.2,
+				spawnPos.m_123343_() + 0.5,
+				spawnDir.getYRot(),
 				0.0F);
 		// The respawn point is set only for members who have none yet, so a chosen bed or anchor
 		// is kept.
 		if (player.m_8961_() == null && team.hasPlayer(player)) {
-			player.m_9158_(level.m_46472_(), finalPos, finalDir.getYRot(), true, false);
+			player.m_9158_(level.m_46472_(), spawnPos, spawnDir.getYRot(), true, false);
 		}
 		if (SydeRioConfig.NEGATE_FALL_DAMAGE.get()) {
 			player.f_19789_ = 0;

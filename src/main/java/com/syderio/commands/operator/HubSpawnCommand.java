@@ -25,7 +25,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -223,8 +222,7 @@ public class HubSpawnCommand {
 		}
 		BlockPos corner = hub.getIsland().getCenter();
 		Set<TeamSpawn> spawns = SkyblockSavedData.initialPossibleSpawns(corner, template);
-		ServerLevel serverLevel = source.m_81372_();
-		SkyblockSavedData.logHubSpawnAlignment(serverLevel, corner, template, spawns);
+		SkyblockSavedData.logHubSpawnAlignment(source.m_81372_(), corner, template, spawns);
 		applyAndSave(source, hub, spawns);
 		source.m_288197_(() -> Component.m_237110_("syderio.command.success.hubspawn_reset",
 				source.m_81372_().m_46472_().m_135782_().toString()), true);

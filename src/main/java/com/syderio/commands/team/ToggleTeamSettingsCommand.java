@@ -29,7 +29,7 @@ public class ToggleTeamSettingsCommand {
     }
 
     private static int toggleVisits(CommandSourceStack source) throws CommandSyntaxException {
-        CommandUtil.ValidationResult validation = com.syderio.commands.CommandUtil.validatePlayerTeam(source);
+        CommandUtil.ValidationResult validation = CommandUtil.validatePlayerTeam(source);
         if (validation == null) return 0;
         ServerPlayer player = validation.player();
 
@@ -52,7 +52,7 @@ public class ToggleTeamSettingsCommand {
     }
 
     private static int toggleRequests(CommandSourceStack source) throws CommandSyntaxException {
-        CommandUtil.ValidationResult validation = com.syderio.commands.CommandUtil.validatePlayerTeam(source);
+        CommandUtil.ValidationResult validation = CommandUtil.validatePlayerTeam(source);
         if (validation == null) return 0;
         ServerPlayer player = validation.player();
 

@@ -12,6 +12,7 @@ import com.syderio.team.TemplateChunkPrep;
 import com.syderio.team.WorldUtil;
 import com.syderio.team.template.ConfiguredTemplate;
 import com.syderio.team.template.TemplateLoader;
+import com.syderio.world.IslandManager;
 import com.syderio.world.SpawnExclusionZone;
 import com.syderio.world.archipelago.ArchipelagoManager;
 
@@ -266,7 +267,7 @@ public class SkyblockSavedData extends SavedData {
     }
 
     private static long cell(BlockPos pos) {
-        int spacing = com.syderio.world.IslandManager.getGridSpacing();
+        int spacing = IslandManager.getGridSpacing();
         return ((long) Math.floorDiv(pos.m_123341_(), spacing) << 32) ^ (Math.floorDiv(pos.m_123343_(), spacing) & 0xFFFFFFFFL);
     }
 
