@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The server's own rules that the screens cannot reach, and the jobs without a screen: toggles by
+ * The server's own rules that the screens cannot reach, and the features without a screen: toggles by
  * command with their hook, the invite command's rules, spawn protection, persistence and data sync.
  * Packets go through the channel as the local player.
  */

@@ -25,7 +25,7 @@ import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 15 as a player drives the screens from the team list key. */
+/** The team features as a player drives the screens from the team list key. */
 class TeamScreensTest {
     static Main game;
 
