@@ -6,7 +6,7 @@ import com.syderio.team.WorldUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
@@ -137,14 +137,12 @@ public class ExportTemplatePacket {
                 byte[] data = baos.toByteArray();
 
                 // Sent in chunks, as template syncing does, so a large region fits the packets
-                int totalChunks = Math.max(1, (data.length + TemplateSyncManager.CHUNK_SIZE - 1) / TemplateSyncManager.CHUNK_SIZE);
-                for (int i = 0; i < totalChunks; i++) {
-                    byte[] chunk = Arrays.copyOfRange(data, i * TemplateSyncManager.CHUNK_SIZE,
-                            Math.min(data.length, (i + 1) * TemplateSyncManager.CHUNK_SIZE));
+                List<byte[]> chunks = TemplateSyncManager.split(data);
+                for (int i = 0; i < chunks.size(); i++) {
                     NetworkRegistry.CHANNEL.send(
                             PacketDistributor.PLAYER.with(() -> player),
-                            new ExportTemplateResponsePacket(name, chunk,
-                                    sizeX, sizeY, sizeZ, relSpawnX, relSpawnY, relSpawnZ, i, totalChunks)
+                            new ExportTemplateResponsePacket(name, chunks.get(i),
+                                    sizeX, sizeY, sizeZ, relSpawnX, relSpawnY, relSpawnZ, i, chunks.size())
                     );
                 }
                 SydeRio.LOGGER.info("[ExportTemplate] Sending template '{}' ({} x {} x {}) to {}",

@@ -108,28 +108,37 @@ public class TemplateSyncManager {
 
             String templateName = file.getName().replaceAll("\\.[^.]+$", "");
             String fileName     = file.getName();
-            // The floor of 1 means an empty file still sends one empty chunk, so the client gets a
-            // packet with totalChunks 1.
-            int totalChunks     = Math.max(1, (int) Math.ceil((double) data.length / CHUNK_SIZE));
-
-            for (int i = 0; i < totalChunks; i++) {
-                int start = i * CHUNK_SIZE;
-                int end   = Math.min(start + CHUNK_SIZE, data.length);
-                byte[] chunk = new byte[end - start];
-                System.arraycopy(data, start, chunk, 0, chunk.length);
-
+            List<byte[]> chunks = split(data);
+            for (int i = 0; i < chunks.size(); i++) {
                 // Each chunk carries its index and the total count so the receiver can reassemble
                 // the file.
                 NetworkRegistry.CHANNEL.send(
                         PacketDistributor.PLAYER.with(() -> player),
                         new ClientNetworkHandler.SendTemplatePacket(
-                                templateName, fileName, chunk, i, totalChunks)
+                                templateName, fileName, chunks.get(i), i, chunks.size())
                 );
             }
         } catch (IOException e) {
             // A read failure skips only this file; the callers' loops go on with the rest.
             SydeRio.LOGGER.error("[TemplateSync] Failed to read template file: {}", file.getName(), e);
         }
+    }
+
+    /**
+     * Cuts data into CHUNK_SIZE pieces, the last one shorter. The floor of 1 means empty data still
+     * gives one empty chunk, so the client gets a packet with totalChunks 1.
+     */
+    static List<byte[]> split(byte[] data) {
+        int totalChunks = Math.max(1, (int) Math.ceil((double) data.length / CHUNK_SIZE));
+        List<byte[]> chunks = new ArrayList<>(totalChunks);
+        for (int i = 0; i < totalChunks; i++) {
+            int start = i * CHUNK_SIZE;
+            int end   = Math.min(start + CHUNK_SIZE, data.length);
+            byte[] chunk = new byte[end - start];
+            System.arraycopy(data, start, chunk, 0, chunk.length);
+            chunks.add(chunk);
+        }
+        return chunks;
     }
 
     /**
