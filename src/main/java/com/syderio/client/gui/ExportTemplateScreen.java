@@ -241,10 +241,8 @@ public class ExportTemplateScreen extends BaseScreen {
             int dx = Math.abs(p2.m_123341_() - p1.m_123341_());
             int dy = Math.abs(p2.m_123342_() - p1.m_123342_());
             int dz = Math.abs(p2.m_123343_() - p1.m_123343_());
-            // Same limits as isRangeValid, so the colour matches whether export is allowed.
-            boolean tooLarge = dx > 130 || dy > 130 || dz > 130;
-            boolean valid = !same && !tooLarge && dx != 1 && dy != 1 && dz != 1;
-            int sizeColor = valid ? 0xFF27A749 : 0xFFFC5454;
+            // The colour shows whether export is allowed.
+            int sizeColor = isRangeValid() ? 0xFF27A749 : 0xFFFC5454;
             if (same) {
                 g.m_280614_(this.f_96547_,
                         Component.m_237115_("screen.syderio.export.size_too_small"),
