@@ -130,11 +130,12 @@ public class ClientNetworkHandler {
                     case HOME -> SydeRioConfig.HOME_COOLDOWN.get();
                     case VISIT -> SydeRioConfig.VISIT_COOLDOWN.get();
                 };
-                long last = data.getOrCreateMetaInfo(player).getLastTeleport(pkt.teleportType);
+                SkyMeta meta = data.getOrCreateMetaInfo(player);
+                long last = meta.getLastTeleport(pkt.teleportType);
                 if (!allowed || (last >= 0 && player.m_9236_().m_46467_() - last < cooldown))
                     return;
                 WorldUtil.teleportToIsland(player, team);
-                data.getOrCreateMetaInfo(player).setLastTeleport(pkt.teleportType, player.m_9236_().m_46467_());
+                meta.setLastTeleport(pkt.teleportType, player.m_9236_().m_46467_());
             });
             ctx.get().setPacketHandled(true);
         }
