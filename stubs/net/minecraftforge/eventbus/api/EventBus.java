@@ -1,13 +1,13 @@
-// Stand-in (stubs/): plays Forge's event bus. A lambda listener's event type is not known here, so a
-// listener is handed each event and skipped when its own parameter cast refuses that event type.
+// Stand-in (stubs/): plays Forge's event bus. A lambda listener's event type is read with TypeTools,
+// as Forge does, and the listener is handed only the events of that type.
 package net.minecraftforge.eventbus.api;
+
+import net.jodah.typetools.TypeResolver;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -17,24 +17,11 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        Set<Class<?>> refused = ConcurrentHashMap.newKeySet();
+        Class<?> eventType = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+        if (eventType == TypeResolver.Unknown.class) throw new IllegalStateException("Failed to resolve the event type of " + listener);
         listeners.add(event -> {
-            if (!refused.contains(event.getClass()) && !deliver((Consumer<Event>) listener, event)) refused.add(event.getClass());
+            if (eventType.isInstance(event)) ((Consumer<Event>) listener).accept(event);
         });
-    }
-
-    /** False when the listener does not take this event type. */
-    private static boolean deliver(Consumer<Event> listener, Event event) {
-        try {
-            listener.accept(event);
-            return true;
-        } catch (ClassCastException e) {
-            // A cast refused right in the listener's generated (hidden, so unlisted) frame means
-            // "not my event type"; a cast failing inside the listener's own code is a real error.
-            StackTraceElement top = e.getStackTrace().length == 0 ? null : e.getStackTrace()[0];
-            if (top == null || !top.getClassName().equals(EventBus.class.getName()) || !top.getMethodName().equals("deliver")) throw e;
-            return false;
-        }
     }
 
     @Override
